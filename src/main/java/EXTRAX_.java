@@ -2548,6 +2548,25 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 				int imgX = (int)(Fmax()[0]); 
 				int imgY = (int)(Fmax()[1]); 
 
+				// liste des noeuds du réseau dans l'image (hors origine), écrite par SAVE sans mode
+				card = 0;
+				double det = u1*v2-u2*v1;
+				for (int u=-imgX; u<imgX; u++){
+					for (int v=-imgY; v<imgY; v++){
+						double[] xy = Fcoord(u,v);
+						if (xy[0]>=0 && xy[0]<=imL && xy[1]>=0 && xy[1]<=imH && !(u==0 && v==0) && card<tabVide[0].length){
+							double a = ((v2*u)-(u2*v))/det;
+							double b = ((u1*v)-(v1*u))/det;
+							tabVide[0][card] = a*h1+b*h2;
+							tabVide[1][card] = a*k1+b*k2;
+							tabVide[2][card] = a*l1+b*l2;
+							tabVide[3][card] = Math.sqrt((xy[0]-origX)*(xy[0]-origX)*calibX*calibX+(xy[1]-origY)*(xy[1]-origY)*calibY*calibY)*calibAng/calibPix;
+							tabVide[4][card] = 1/tabVide[3][card];
+							card++;
+						}
+					}
+				}
+
 				
 				String disp = "a* = "+IJ.d2s (OIinit,1) + " pixels" + "\nb* = "+ IJ.d2s (OJinit,1) + " pixels" + 
 							   "\na* = "+ IJ.d2s (OIinit2,4) + " \u2248-1"+ "\nb* = "+ IJ.d2s (OJinit2,4) + " \u2248-1" + 
@@ -3640,10 +3659,10 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 								tableauBas3[1] = fajuste1 -(FLpasYLigne/2)*(Math.cos(calibAngl))+(FLlongLigne/2)*Math.sin(calibAngl);
 								tableauBas4[0] = tableauBas3[0]-(FLlongLigne)*(Math.cos(calibAngl));
 								tableauBas4[1] = tableauBas3[1]-(FLlongLigne)*(Math.sin(calibAngl));
-								tableauBas1[0] = tableau3[0]-pasZ*(-Math.sin(calibAngl));
-								tableauBas1[1] = tableau3[0]-pasZ*(Math.cos(calibAngl));
-								tableauBas2[0] = tableau4[0]-pasZ*(-Math.sin(calibAngl));
-								tableauBas2[1] = tableau4[0]-pasZ*(Math.cos(calibAngl));
+								tableauBas1[0] = tableauBas3[0]-pasZ*(-Math.sin(calibAngl));
+								tableauBas1[1] = tableauBas3[1]-pasZ*(Math.cos(calibAngl));
+								tableauBas2[0] = tableauBas4[0]-pasZ*(-Math.sin(calibAngl));
+								tableauBas2[1] = tableauBas4[1]-pasZ*(Math.cos(calibAngl));
 								float pixFltRed = 0;
 								for(double z = 0;  z<=FLepLigne; z++) {
 									for(double x = 0;  x<= FLlongLigne; x++){
