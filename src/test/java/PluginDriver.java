@@ -43,9 +43,11 @@ class PluginDriver {
 	// Pattern: origin, the two ZOLZ lattice vectors, the FOLZ shift and the satellite shift, in pixels.
 	static final double OX = 250.4, OY = 261.6;
 	static final double AX = 64, AY = 24, BX = -20, BY = 68;
-	static final double FX = (AX + BX) / 2, FY = (AY + BY) / 2;
+	static final double FX = (AX / 2 + BX) / 3, FY = (AY / 2 + BY) / 3;
 	static final double QX = AX / 2, QY = AY / 2;
 	static final double BACKGROUND = 100;
+	/** The ZOLZ node without a spot. */
+	static final int[] EXTINCT = { 1, -1 };
 
 	Frame window;
 
@@ -312,6 +314,20 @@ class PluginDriver {
 					assertTrue("node missing: " + u + " " + v, found.contains((double) u + " " + (double) v));
 	}
 
+	/** The rows of nodes with a spot whose measuring areas lie well inside the image. */
+	static List<Map<String, Double>> inner(List<Map<String, Double>> rows) {
+		List<Map<String, Double>> inner = new ArrayList<>();
+		for (Map<String, Double> row : rows)
+			if (!isExtinct(row) && inside(spotX(row.get("h"), row.get("k")), spotY(row.get("h"), row.get("k")), 30))
+				inner.add(row);
+		assertTrue(inner.size() > 20);
+		return inner;
+	}
+
+	static boolean isExtinct(Map<String, Double> row) {
+		return row.get("h") == EXTINCT[0] && row.get("k") == EXTINCT[1];
+	}
+
 	static boolean inside(double x, double y, double margin) {
 		return x > margin && y > margin && x < 512 - margin && y < 512 - margin;
 	}
@@ -326,9 +342,10 @@ class PluginDriver {
 
 	/**
 	 * A 16-bit 512 x 512 pattern: background near 100 with a little noise and Gaussian spots on
-	 * the oblique ZOLZ lattice; optionally FOLZ spots shifted by (FX, FY) and satellites shifted
-	 * by (QX, QY), each kind of spot dimmer than the last. Every spot is brighter than the
-	 * plug-in's 16-bit threshold, so its markers are drawn black.
+	 * the oblique ZOLZ lattice; optionally FOLZ and SOLZ spots shifted by once and twice (FX, FY)
+	 * and satellites shifted by (QX, QY), each kind of spot dimmer than the last. Every spot is
+	 * brighter than the plug-in's 16-bit threshold, so its markers are drawn black, and every
+	 * spot is 27 pixels or more from the next one. The ZOLZ node EXTINCT has no spot.
 	 */
 	static File pattern(boolean folz, boolean satellites) throws Exception {
 		int size = 512;
@@ -338,10 +355,11 @@ class PluginDriver {
 			pixels[i] = (float) (BACKGROUND + 3 * random.nextGaussian());
 		for (int u = -12; u <= 12; u++)
 			for (int v = -12; v <= 12; v++)
-				for (int m = 0; m <= (folz ? 1 : 0); m++)
+				for (int m = 0; m <= (folz ? 2 : 0); m++)
 					for (int k = 0; k <= (satellites ? 1 : 0); k++)
-						spot(pixels, size, spotX(u, v) + m * FX + k * QX, spotY(u, v) + m * FY + k * QY,
-								5000 - 1000 * k - 1500 * m);
+						if (u != EXTINCT[0] || v != EXTINCT[1] || k + m > 0)
+							spot(pixels, size, spotX(u, v) + m * FX + k * QX, spotY(u, v) + m * FY + k * QY,
+								5000 - 1000 * k - 800 * m);
 		ShortProcessor sp = new ShortProcessor(size, size);
 		for (int i = 0; i < pixels.length; i++)
 			sp.set(i, Math.round(pixels[i]));
