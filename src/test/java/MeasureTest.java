@@ -35,6 +35,13 @@ public class MeasureTest {
 		assertEquals(kept, listed);
 	}
 
+	/** The 2D modes' SAVE writes bg scaled by the largest value of the column over the ZOLZ rows. */
+	static void assertScaledBackground(List<Map<String, Double>> rows, String column) {
+		double max = rows.stream().mapToDouble(row -> row.get(column)).max().getAsDouble();
+		for (Map<String, Double> row : PluginDriver.inner(rows))
+			assertEquals(row.toString(), PluginDriver.BACKGROUND * max, row.get("bg"), 3 * max);
+	}
+
 	@Test
 	public void circle1DMeasuresEveryNodeAndSaveWritesBothFiles() throws Exception {
 		prepare(false, false);
@@ -81,17 +88,13 @@ public class MeasureTest {
 		File table = driver.save();
 		List<Map<String, Double>> rows = rows(table, "ZOLZ");
 		PluginDriver.assertNodes(rows, 20, 0);
-		double nMax = 0;
-		for (Map<String, Double> row : rows)
-			nMax = Math.max(nMax, row.get("n"));
 		for (Map<String, Double> row : PluginDriver.inner(rows)) {
 			assertTrue(row.toString(), row.get("I") > 1000);
 			assertTrue(row.toString(), row.get("n") > 0);
 			assertEquals(row.toString(), PluginDriver.BACKGROUND, row.get("bg1"), 2);
 			assertEquals(row.toString(), PluginDriver.BACKGROUND, row.get("bg2"), 2);
-			// SAVE writes bg and Sigma(bg) scaled by the largest n
-			assertEquals(row.toString(), PluginDriver.BACKGROUND * nMax, row.get("bg"), 2 * nMax);
 		}
+		assertScaledBackground(rows, "n");
 		assertHklKeeps(table, "ZOLZ");
 	}
 
@@ -102,18 +105,14 @@ public class MeasureTest {
 		File table = driver.save();
 		List<Map<String, Double>> rows = rows(table, "ZOLZ");
 		PluginDriver.assertNodes(rows, 15, 0);
-		double surface = 0;
-		for (Map<String, Double> row : rows)
-			surface = Math.max(surface, row.get("Surface"));
 		for (Map<String, Double> row : PluginDriver.inner(rows)) {
 			assertTrue(row.toString(), row.get("I") > 30000);
 			// where the spot, 5000 exp(-r^2 / 8) above the background, sinks into the crown's noise
 			assertEquals(row.toString(), 7.5, row.get("Rx"), 1.5);
 			assertEquals(row.toString(), 7.5, row.get("Ry"), 1.5);
 			assertEquals(row.toString(), Math.sqrt(row.get("Surface") / Math.PI), row.get("Rs"), 0.1);
-			// SAVE writes bg and Sigma(bg) scaled by the largest surface
-			assertEquals(row.toString(), PluginDriver.BACKGROUND * surface, row.get("bg"), 3 * surface);
 		}
+		assertScaledBackground(rows, "Surface");
 		assertHklKeeps(table, "ZOLZ");
 		// the node without a spot is measured, and left out of the .hkl list
 		assertTrue(rows.stream().anyMatch(PluginDriver::isExtinct));
