@@ -60,8 +60,9 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 		ImageIcon icon = new ImageIcon(url);
 		ImagePlus ii = new ImagePlus("logo", icon.getImage());
 		ii.show();
-		// This applies to this JFrame, not to the ImageWindow built below.
-		this.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		// This applies to this JFrame, not to the ImageWindow built below. Closing it disposes
+		// of it alone, so ImageJ goes on running.
+		this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		// Constructing the window is enough to show it, since the constructor calls setVisible.
 		CustomWindow cw = new CustomWindow(ii);
 	}
@@ -680,9 +681,8 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 			choiceTPhase = new Choice();
 			choiceTPhase.add("+");
 			choiceTPhase.add("+ / -");
-			// The value 3 is JFrame.EXIT_ON_CLOSE. Closing the outer frame therefore ends the
-			// whole Java process, ImageJ included, not just this panel.
-			EXTRAX_.this.setDefaultCloseOperation(3);
+			// Closing the outer frame disposes of it alone; ImageJ goes on running.
+			EXTRAX_.this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 			// In both groups below, -2 means GroupLayout.PREFERRED_SIZE, -1 means DEFAULT_SIZE and
 			// 32767 is Short.MAX_VALUE, which lets that component or gap grow without bound. A
 			// triple such as (-2, 21, -2) fixes the size at 21 pixels. Every component placed here
@@ -1017,6 +1017,10 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 				// The new image is opened before the current window is closed. dir keeps the
 				// chosen path on the outer frame, so it outlives this window.
 				ImagePlus imp1 = new ImagePlus(dir);
+				// A file ImageJ cannot read as an image leaves the current window as it was.
+				if (imp1.getProcessor() == null) {
+					return;
+				}
 				CustomWindow.this.close();
 				new CustomWindow(imp1);
 			}
@@ -1040,9 +1044,9 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 			 */
 			class SaveListener implements ActionListener{
 				public void actionPerformed(ActionEvent e){
-					// The dialog's return value is not checked; the outcome is read only through
-					// getSelectedFile.
-					fc2.showSaveDialog(ic);
+					// Cancel, closing the dialog, or a dialog error writes nothing, even when an
+					// earlier save left a file selected in the chooser.
+					if(fc2.showSaveDialog(ic)!=JFileChooser.APPROVE_OPTION) return;
 					File file = fc2.getSelectedFile();
 					// With no selected file nothing is opened or written.
 					if(file==null) return;
@@ -1630,7 +1634,10 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 					else if(checkbox1D.getState()==true){
 							
 						// 1D mode scales the background columns by the largest n before writing.
-						// The n column (14) is written last on each .out row.
+						// The n column (14) is written last on each .out row. The scaling goes
+						// into a copy, so every SAVE of a run writes the same values.
+						double[][] tab1D = new double[CustomWindow.this.tab1D.length][];
+						for(int r=0;r<tab1D.length;r++) tab1D[r]=CustomWindow.this.tab1D[r].clone();
 						sortie.println(";-------------------------- Zone axis ---------------------------");
 						sortie.println(";");
 						sortie.println(";u="+vecth+"\t"+"v="+vectk+"\t"+"w="+vectl);
@@ -1708,8 +1715,6 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 								// Poisson(I) is replaced as sqrt(I + scaled bg) plus the integer
 								// in the flu field; any value stored in column 5 is overwritten.
 								tab1D[5][i]=Math.sqrt(tab1D[4][i]+tab1D[6][i])+Integer.parseInt(fieldFlu.getText());
-								// The scaling writes back into tab1D, so the table holds the
-								// scaled bg and Sigma(bg) after the save.
 								tab1D[7][i]=nMax1*tab1D[7][i];	
 								sortie.println(
 									IJ.d2s(tab1D[0][i], 0)+"\t"+
@@ -1979,7 +1984,9 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 					else if(checkbox2D.getState()==true){ 
 						
 						// 2D mode uses Surface (column 13) where 1D uses n, and prints Rx, Ry and
-						// Rs with one decimal.
+						// Rs with one decimal. As in 1D, the scaling goes into a copy.
+						double[][] tab2D = new double[CustomWindow.this.tab2D.length][];
+						for(int r=0;r<tab2D.length;r++) tab2D[r]=CustomWindow.this.tab2D[r].clone();
 						sortie.println(";-------------------------- Zone axis ---------------------------");
 						sortie.println(";");
 						sortie.println(";u="+vecth+"\t"+"v="+vectk+"\t"+"w="+vectl);
@@ -2048,7 +2055,7 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 						if(Integer.parseInt(fielPhaseT.getText())!=0)
 							for(int i=0 ;i<iZo;i++){
 								// bg is scaled before Poisson(I) is recomputed from it on the next
-								// line. The scaled values stay in tab2D after the save.
+								// line.
 								tab2D[6][i]=nMax2*tab2D[6][i];
 								tab2D[5][i]=Math.sqrt(tab2D[4][i]+tab2D[6][i])+Integer.parseInt(fieldFlu.getText());
 								tab2D[7][i]=nMax2*tab2D[7][i];	
@@ -2102,6 +2109,7 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 								// FOLZ rows are scaled by the nMax2 taken from the ZOLZ rows.
 								for(int i=(tab2D[0].length)/3 ;i<(tab2D[0].length)/3+iFo;i++){
 									tab2D[6][i]=nMax2*tab2D[6][i];
+									tab2D[5][i]=Math.sqrt(tab2D[4][i]+tab2D[6][i])+Integer.parseInt(fieldFlu.getText());
 									tab2D[7][i]=nMax2*tab2D[7][i];	
 									sortie.println(
 									IJ.d2s(tab2D[0][i], 0)+"\t"+
@@ -2125,6 +2133,7 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 								sortie.println(";");	
 								for(int i=(tab2D[0].length)/3 ;i<(tab2D[0].length)/3+iFo;i++){ 
 									tab2D[6][i]=nMax2*tab2D[6][i];
+									tab2D[5][i]=Math.sqrt(tab2D[4][i]+tab2D[6][i])+Integer.parseInt(fieldFlu.getText());
 									tab2D[7][i]=nMax2*tab2D[7][i];	
 									sortie.println(
 									IJ.d2s(tab2D[0][i], 0)+"\t"+
@@ -2155,6 +2164,7 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 								sortie.println(";");	
 								for(int i=2*(tab2D[0].length)/3 ;i<2*(tab2D[0].length)/3+iSo;i++) {
 									tab2D[6][i]=nMax2*tab2D[6][i];
+									tab2D[5][i]=Math.sqrt(tab2D[4][i]+tab2D[6][i])+Integer.parseInt(fieldFlu.getText());
 									tab2D[7][i]=nMax2*tab2D[7][i];	
 									sortie.println(
 									IJ.d2s(tab2D[0][i], 0)+"\t"+
@@ -2178,6 +2188,7 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 									sortie.println(";");
 									for(int i=2*(tab2D[0].length)/3 ;i<2*(tab2D[0].length)/3+iSo;i++) {
 										tab2D[6][i]=nMax2*tab2D[6][i];
+										tab2D[5][i]=Math.sqrt(tab2D[4][i]+tab2D[6][i])+Integer.parseInt(fieldFlu.getText());
 										tab2D[7][i]=nMax2*tab2D[7][i];	
 										sortie.println(
 										IJ.d2s(tab2D[0][i], 0)+"\t"+
@@ -2429,8 +2440,8 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 							Polygon p= new Polygon();
 							p.addPoint((int)(x1-Math.sqrt(2)*taille/4),(int)(y1-Math.sqrt(2)*taille/4));
 							p.addPoint((int)(x1-Math.sqrt(2)*taille/4),(int)(y1+Math.sqrt(2)*taille/4));
-							p.addPoint((int)(x1+Math.sqrt(2)*taille/4),(int)(y1-Math.sqrt(2)*taille/4));
 							p.addPoint((int)(x1+Math.sqrt(2)*taille/4),(int)(y1+Math.sqrt(2)*taille/4));
+							p.addPoint((int)(x1+Math.sqrt(2)*taille/4),(int)(y1-Math.sqrt(2)*taille/4));
 							imp.getProcessor().fillPolygon(p);
 						}
 						//dessin du triangle
@@ -2806,17 +2817,18 @@ public class EXTRAX_ extends JFrame implements PlugIn {
                 Runtime runtime = Runtime.getRuntime();
                 try{
                 // The document path is relative, so it resolves against the working directory of
-                // the ImageJ process.
-                runtime.exec("C:\\Program Files\\Adobe\\Reader 8.0\\Reader\\AcroRd32-toto.exe /c plugins\\EXTRAX\\USERMANUAL.pdf");
+                // the ImageJ process. Each command is an argument list, so the spaces in the
+                // program's path stay in its name.
+                runtime.exec(new String[] {"C:\\Program Files\\Adobe\\Reader 8.0\\Reader\\AcroRd32-toto.exe", "/c", "plugins\\EXTRAX\\USERMANUAL.pdf"});
                 }catch(IOException e1){
                     try{
-                    runtime.exec("C:\\Program Files\\Adobe\\Acrobat 9.0\\Acrobat\\Acrobat-toto.exe /c plugins\\EXTRAX\\USERMANUAL.pdf");
+                    runtime.exec(new String[] {"C:\\Program Files\\Adobe\\Acrobat 9.0\\Acrobat\\Acrobat-toto.exe", "/c", "plugins\\EXTRAX\\USERMANUAL.pdf"});
                     }catch(IOException e2){
                         try{
-                        runtime.exec("C:\\Program Files\\Microsoft Office\\Office11\\WINWORD-toto.EXE /c plugins\\EXTRAX\\USERMANUAL.doc");
+                        runtime.exec(new String[] {"C:\\Program Files\\Microsoft Office\\Office11\\WINWORD-toto.EXE", "/c", "plugins\\EXTRAX\\USERMANUAL.doc"});
                         }catch(IOException e3){
                             try{
-                               runtime.exec("C:\\Program Files\\Microsoft Office\\Office12\\WINWORD-toto.EXE /c plugins\\EXTRAX\\USERMANUAL.doc");
+                               runtime.exec(new String[] {"C:\\Program Files\\Microsoft Office\\Office12\\WINWORD-toto.EXE", "/c", "plugins\\EXTRAX\\USERMANUAL.doc"});
                             }catch(IOException e4){
                                 // The dialog is modal and is positioned relative to panel1.
                                 JOptionPane.showMessageDialog(panel1, "It is impossible to open the USERMANUAL file.\nYou can find it at the following at EXTRAX: an ImageJ plug-in for electron diffraction intensity extraction.\nJournal of Applied Cristallography Vol.41 Part 1.", "eXtraX - Help", JOptionPane.ERROR_MESSAGE);
@@ -3154,11 +3166,12 @@ public class EXTRAX_ extends JFrame implements PlugIn {
         class HelpListener implements ActionListener {
 
             /**
-             * Builds a new Help window on every press, so repeated presses open several windows. A
-             * new JFrame hides on close by default rather than being disposed.
+             * Builds a new Help window on every press, so repeated presses open several windows.
+             * Each is disposed of when it is closed.
              */
             public void actionPerformed(ActionEvent e) {
                 JFrame fenetre = new JFrame();
+                fenetre.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 
                 JLabel iut = new JLabel();
                 // getResource looks the logo up next to this class's package. A missing file gives
@@ -3222,10 +3235,10 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 			  //initialisations
 			  double [] tabCoord= new double[3];
 			  // Ten rows per entry (H', K', L', order, A1, Ascal, background, sigma, distance,
-			  // inverse). The columns are split into three equal blocks for m = 0, 1 and 2. For
-			  // example, halim=2, jmax=1, lengthprox=2, widthprox=2 gives 36 columns, so each
-			  // block holds 12.
-			  double [][] Qc = new double[10][(halim +1)*jmax*lengthprox*widthprox*3];
+			  // inverse). The columns are split into three equal blocks for m = 0, 1 and 2, each
+			  // with room for every node the loops below visit. For example, halim=2, jmax=1,
+			  // lengthprox=2, widthprox=2 gives 144 columns, so each block holds 48.
+			  double [][] Qc = new double[10][(halim +1)*jmax*(2*lengthprox)*(2*widthprox)*3];
 			  int longueurC = Qc[0].length;
 			  
 			  // These counters are the next free column inside each third of Qc. They are reset on
@@ -3510,8 +3523,8 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 		public double[][] Fligne(int Tamie, int Hasda, int lowLim, int hig, int uppLim, int folz_iter, double calibAngl, double u, double v,double rX, double rY) {
 			// Each of the 14 rows is split into three equal thirds by direction: 0 at offset 0, 1
 			// at siz/3, 2 at 2*siz/3. For example folz_iter=1, uppLim=2, Tamie=2, Hasda=3 gives
-			// 1*3*2*3*3=54 columns, 18 per third. Unfilled columns stay 0.
-			double[][] ligne_= new double[14][(folz_iter)*(uppLim+1)*(Tamie)*(Hasda)*3];
+			// 1*3*4*6*3=216 columns, 72 per third. Unfilled columns stay 0.
+			double[][] ligne_= new double[14][(folz_iter)*(uppLim+1)*(2*Tamie)*(2*Hasda)*3];
 			double [] tabCoor= new double[3];
 			int siz=ligne_[0].length;
 			// These fields index the three thirds of the result and are reset on every call. After
@@ -3863,9 +3876,9 @@ public class EXTRAX_ extends JFrame implements PlugIn {
    			double[] coordF = new double[3];
 			// Each of the 15 rows holds one quantity per point, and the columns are split into
 			// three equal thirds: x==0 fills from 0, x==1 from delult/3 and x==2 from 2*delult/3.
-			// For example, maille=1, sousMax=2 and xmax=ymax=4 give 1*3*4*4*3 = 144 columns, or 48
+			// For example, maille=1, sousMax=2 and xmax=ymax=4 give 1*3*8*8*3 = 576 columns, or 192
 			// per third. Unfilled slots stay 0.
-			double[][] tableauF = new double[15][maille*(sousMax+1)*xmax*ymax*3];
+			double[][] tableauF = new double[15][maille*(sousMax+1)*(2*xmax)*(2*ymax)*3];
 int delult = tableauF[0].length;
 // The counters restart on every call, so each call fills its thirds from the start.
 iZo = 0; iFo = 0; iSo = 0;
@@ -4116,8 +4129,10 @@ Panel panel = new Panel();
 			else{
 			dernierePixel1D = imp.getProcessor().getPixel((int)(abscisseX1D2+0.5), (int)(ordonneeZ1D2+0.5));}
 		if(dernierePixel1D > bruitBruit){flou += dernierePixel1D; newRow++;}
-		else {if(newRow>longueurMin1D){longueurMin1D=newRow;newRow=0;}}
+		else {if(newRow>longueurMin1D){longueurMin1D=newRow;}newRow=0;}
 		}
+		// a segment that runs to the end of the row counts too
+		if(newRow>longueurMin1D){longueurMin1D=newRow;}
 		longueur1D += longueurMin1D;
 		}
 	// flou sums every above-noise pixel value over all rows. For example, flou=400 with flu=5
@@ -4317,7 +4332,7 @@ JOptionPane.showMessageDialog(panel1, "Line 2D Mode done");
 			float val;
 			double i0=tabC[0];
 			double j0=tabC[1];
-			int vbit;
+			double vbit;
 			
 			//création du ROI
 			IJ.makeOval((int)(i0-rayonX/2),(int)(j0-rayonX/2),rayonX,rayonX);
@@ -4327,7 +4342,7 @@ JOptionPane.showMessageDialog(panel1, "Line 2D Mode done");
 			// The statistics come from the oval just made, so vbit is the highest value inside
 			// that circle of diameter rayonX.
 			vo=imp.getStatistics();
-			vbit=(int)vo.max;
+			vbit=vo.max;
 						
 			//boucle de recherche
 			for(int i=(int)(i0-rayonX/2);i<(int)(i0+rayonX/2);i++){
@@ -4443,9 +4458,9 @@ JOptionPane.showMessageDialog(panel1, "Line 2D Mode done");
 				//tableau de stockage
 				double tab[]=new double[3];
 				// Columns split into three equal thirds for deltaFZ 0, 1 and 2. Example:
-				// facteurTaille=1, tzVM=1 and dhfz=dkfz=2 give 24 columns, with thirds starting at
-				// 0, 8 and 16.
-				double tableau[][]=new double[14][facteurTaille*(tzVM+1)*dhfz*dkfz*3];
+				// facteurTaille=1, tzVM=1 and dhfz=dkfz=2 give 96 columns, with thirds starting at
+				// 0, 32 and 64.
+				double tableau[][]=new double[14][facteurTaille*(tzVM+1)*(2*dhfz)*(2*dkfz)*3];
 				
 				int vF=tableau[0].length;
 				
@@ -4923,14 +4938,16 @@ JOptionPane.showMessageDialog(panel1, "Line 2D Mode done");
 				double i;
 				double j;
 				// With y fixed at 0, x grows until the mapped point is outside both 0..imL and
-				// 0..imH; M[0] ends one past that step.
+				// 0..imH, or for imL+imH steps at the most, past which a step of a pixel or more
+				// has left the image (a direction along one image axis never leaves the other's
+				// range); M[0] ends one past that step.
 				do{
 					double[] C=Fcoord(x,y);
 					i=C[0];
 					j=C[1];
 					x=x+1;
 				}
-				while((j>=0&&j<=imH)||(i>=0&&i<=imL));
+				while(((j>=0&&j<=imH)||(i>=0&&i<=imL))&&x<=imL+imH);
 				M[0]=x;
 				
 				//seconde direction
@@ -4944,7 +4961,7 @@ JOptionPane.showMessageDialog(panel1, "Line 2D Mode done");
 					j2=C[1];
 					y2=y2+1;
 				}
-				while((j2>=0&&j2<=imH)||(i2>=0&&i2<=imL));
+				while(((j2>=0&&j2<=imH)||(i2>=0&&i2<=imL))&&y2<=imL+imH);
 				M[1]=y2;
 				
 				return M;

@@ -61,6 +61,14 @@ public class MeasureTest {
 		}
 		assertHklKeeps(table, "ZOLZ");
 		assertTrue(rows(table, "FOLZ").isEmpty());
+
+		// SAVE cancelled after an earlier one writes nothing
+		new File(table + ".out").delete();
+		driver.press("buttonSave");
+		PluginDriver.chooseFile(null);
+		PluginDriver.idle();
+		assertNull(PluginDriver.find(javax.swing.JOptionPane.class));
+		assertFalse(new File(table + ".out").exists());
 	}
 
 	@Test
@@ -96,6 +104,10 @@ public class MeasureTest {
 		}
 		assertScaledBackground(rows, "n");
 		assertHklKeeps(table, "ZOLZ");
+		// a second SAVE of the run writes the same table
+		List<Map<String, Double>> again = rows(driver.save(), "ZOLZ");
+		for (int i = 0; i < rows.size(); i++)
+			assertEquals(rows.get(i), again.get(i));
 	}
 
 	@Test

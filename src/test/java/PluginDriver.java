@@ -1,6 +1,8 @@
 import ij.IJ;
 import ij.ImageJ;
 import ij.ImagePlus;
+import ij.process.FloatProcessor;
+import ij.process.ImageProcessor;
 import ij.process.ShortProcessor;
 
 import java.awt.Component;
@@ -39,12 +41,14 @@ import static org.junit.Assert.assertTrue;
  */
 class PluginDriver {
 
-	// Pattern: origin, the two ZOLZ lattice vectors, the FOLZ shift and the satellite shift, in pixels.
+	// Pattern: origin, the two ZOLZ lattice vectors, the FOLZ shift and the satellite shift, in
+	// pixels, and the noise's deviation. A test may set another lattice before it makes a pattern.
 	static final double OX = 250.4, OY = 261.6;
-	static final double AX = 64, AY = 24, BX = -20, BY = 68;
-	static final double FX = (AX / 2 + BX) / 3, FY = (AY / 2 + BY) / 3;
+	static double AX = 64, AY = 24, BX = -20, BY = 68;
+	static double FX = (AX / 2 + BX) / 3, FY = (AY / 2 + BY) / 3;
 	static final double QX = AX / 2, QY = AY / 2;
 	static final double BACKGROUND = 100;
+	static double NOISE = 3;
 	/** The ZOLZ node without a spot. */
 	static final int[] EXTINCT = { 1, -1 };
 
@@ -347,11 +351,16 @@ class PluginDriver {
 	 * spot is 27 pixels or more from the next one. The ZOLZ node EXTINCT has no spot.
 	 */
 	static File pattern(boolean folz, boolean satellites) throws Exception {
+		return pattern(folz, satellites, false);
+	}
+
+	/** The same pattern, in 32-bit floats where floats is true. */
+	static File pattern(boolean folz, boolean satellites, boolean floats) throws Exception {
 		int size = 512;
 		float[] pixels = new float[size * size];
 		Random random = new Random(7);
 		for (int i = 0; i < pixels.length; i++)
-			pixels[i] = (float) (BACKGROUND + 3 * random.nextGaussian());
+			pixels[i] = (float) (BACKGROUND + NOISE * random.nextGaussian());
 		for (int u = -12; u <= 12; u++)
 			for (int v = -12; v <= 12; v++)
 				for (int m = 0; m <= (folz ? 2 : 0); m++)
@@ -359,11 +368,12 @@ class PluginDriver {
 						if (u != EXTINCT[0] || v != EXTINCT[1] || k + m > 0)
 							spot(pixels, size, spotX(u, v) + m * FX + k * QX, spotY(u, v) + m * FY + k * QY,
 								5000 - 1000 * k - 800 * m);
-		ShortProcessor sp = new ShortProcessor(size, size);
-		for (int i = 0; i < pixels.length; i++)
-			sp.set(i, Math.round(pixels[i]));
+		ImageProcessor ip = floats ? new FloatProcessor(size, size, pixels) : new ShortProcessor(size, size);
+		if (!floats)
+			for (int i = 0; i < pixels.length; i++)
+				ip.set(i, Math.round(pixels[i]));
 		File file = new File(Files.createTempDirectory("extrax").toFile(), "pattern.tif");
-		IJ.saveAsTiff(new ImagePlus("pattern", sp), file.getPath());
+		IJ.saveAsTiff(new ImagePlus("pattern", ip), file.getPath());
 		return file;
 	}
 

@@ -42,6 +42,17 @@ public class SelectTest {
 	}
 
 	@Test
+	public void clicksOnA32BitPatternFindTheSpotCentres() throws Exception {
+		driver.start();
+		driver.open(PluginDriver.pattern(false, false, true));
+		driver.selectLattice();
+		double[] tabPix = driver.get("tabPix");
+		assertPoint(tabPix, 0, PluginDriver.spotX(1, 0), PluginDriver.spotY(1, 0));
+		assertPoint(tabPix, 1, PluginDriver.spotX(0, 1), PluginDriver.spotY(0, 1));
+		assertPoint(tabPix, 2, PluginDriver.spotX(1, 1), PluginDriver.spotY(1, 1));
+	}
+
+	@Test
 	public void holzBoxesExcludeEachOtherAndSelectStoresTheFolzShift() throws Exception {
 		driver.startOn(true, false);
 		Checkbox folz = driver.get("checkboxFolz"), zolz = driver.get("checkboxZolz");
