@@ -16,12 +16,8 @@ public class LatticeGeometryTest {
 
 	@Test
 	public void runEndsOnALatticeAlongAnImageAxis() throws Exception {
-		PluginDriver.AX = 64;
-		PluginDriver.AY = 0;
-		PluginDriver.BX = -20;
-		PluginDriver.BY = 68;
 		// without noise the clicked spots on one row refine to the same y
-		PluginDriver.NOISE = 0;
+		PluginDriver.shape(64, 0, -20, 68, 0);
 		driver.startOn(false, false);
 		driver.selectLattice();
 		driver.press("buttonRun");
@@ -32,19 +28,9 @@ public class LatticeGeometryTest {
 	@Test
 	public void everyModeKeepsAllRowsOfALatticeDenserThanItsScan() throws Exception {
 		// 71 nodes with their areas inside the image, where the scan's ranges are 8 by 8 nodes
-		PluginDriver.AX = 40;
-		PluginDriver.AY = 40;
-		PluginDriver.BX = -40;
-		PluginDriver.BY = 40;
-		PluginDriver.FX = (PluginDriver.AX / 2 + PluginDriver.BX) / 3;
-		PluginDriver.FY = (PluginDriver.AY / 2 + PluginDriver.BY) / 3;
-		PluginDriver.NOISE = 3;
+		PluginDriver.shape(40, 40, -40, 40, 3);
 		driver.startOn(true, false);
-		driver.type("fieldTailleReseau", 20);
-		driver.selectLattice();
-		PluginDriver.click(driver.get("checkboxZolz"), -1, -1);
-		double x = PluginDriver.spotX(2, 0), y = PluginDriver.spotY(2, 0);
-		driver.select("buttonSelectHolz", x, y, x + PluginDriver.FX, y + PluginDriver.FY);
+		driver.selectLatticeAndHolz();
 		Object[][] modes = {
 				{ "checkboxCercle", "Circle 1D Mode done", 15, "fieldTailleModeCercle", 30 },
 				{ "checkboxLigne", "Line 1D Mode done", 20, "fieldLongueurModeLigne", 20, "fieldEspaceModeLigne", 30,

@@ -134,13 +134,8 @@ public class MeasureTest {
 	@Test
 	public void folzSolzAndSatellitesGetTheirRows() throws Exception {
 		driver.startOn(true, true);
-		driver.type("fieldTailleReseau", 20);
-		driver.selectLattice();
-		PluginDriver.click(driver.get("checkboxZolz"), -1, -1);
-		double x = PluginDriver.spotX(2, 0), y = PluginDriver.spotY(2, 0);
-		driver.select("buttonSelectHolz", x, y, x + PluginDriver.FX, y + PluginDriver.FY);
-		x = PluginDriver.spotX(-1, -1);
-		y = PluginDriver.spotY(-1, -1);
+		driver.selectLatticeAndHolz();
+		double x = PluginDriver.spotX(-1, -1), y = PluginDriver.spotY(-1, -1);
 		driver.select("buttonSelectPhase", x, y, x + PluginDriver.QX, y + PluginDriver.QY);
 		driver.type("fielPhaseT", 1);
 		driver.runAll("checkboxCercle", "Circle 1D Mode done", "fieldTailleModeCercle", 30);

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 class PluginDriver {
 
 	// Pattern: origin, the two ZOLZ lattice vectors, the FOLZ shift and the satellite shift, in
-	// pixels, and the noise's deviation. A test may set another lattice before it makes a pattern.
+	// pixels, and the noise's deviation. A test may set another shape before it makes a pattern.
 	static final double OX = 250.4, OY = 261.6;
 	static double AX = 64, AY = 24, BX = -20, BY = 68;
 	static double FX = (AX / 2 + BX) / 3, FY = (AY / 2 + BY) / 3;
@@ -166,6 +166,25 @@ class PluginDriver {
 	void selectLattice() {
 		select("buttonSelect", spotX(1, 0), spotY(1, 0), spotX(0, 1), spotY(0, 1), spotX(1, 1), spotY(1, 1));
 		lattice(1, 0, 0, 1, 1, 1);
+	}
+
+	/** With a size of 20, selects the lattice, ticks FOLZ + ZOLZ and selects the ZOLZ spot (2, 0) and its FOLZ spot. */
+	void selectLatticeAndHolz() {
+		type("fieldTailleReseau", 20);
+		selectLattice();
+		click(get("checkboxZolz"), -1, -1);
+		select("buttonSelectHolz", spotX(2, 0), spotY(2, 0), spotX(2, 0) + FX, spotY(2, 0) + FY);
+	}
+
+	/** Sets another lattice, its FOLZ shift and the noise, for the patterns made after. */
+	static void shape(double ax, double ay, double bx, double by, double noise) {
+		AX = ax;
+		AY = ay;
+		BX = bx;
+		BY = by;
+		FX = (AX / 2 + BX) / 3;
+		FY = (AY / 2 + BY) / 3;
+		NOISE = noise;
 	}
 
 	/** Waits for a modal message, closes it with its button and returns its text. */
