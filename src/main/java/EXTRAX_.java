@@ -3226,7 +3226,7 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 
 		
 		/* Fonction faisant le calcul du circle mode */
-		public double [][] Fcercle(int lengthprox, int widthprox, int lmin, int hlim, int halim, int jmax , double iCaL, double xcal,  double ycal, double xcalc, double ycalc)
+		public double [][] Fcercle(int xmax, int ymax, int sousMin, int inclureFolz, int sousMax, int signe , double diametre, double xOrigine,  double yOrigine, double xOrigineAjustee, double yOrigineAjustee)
 		{
 			  
 				// Batch mode keeps the temporary "fond" images from being displayed. It is
@@ -3236,9 +3236,9 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 			  double [] tabCoord= new double[3];
 			  // Ten rows per entry (H', K', L', order, A1, Ascal, background, sigma, distance,
 			  // inverse). The columns are split into three equal blocks for m = 0, 1 and 2, each
-			  // with room for every node the loops below visit. For example, halim=2, jmax=1,
-			  // lengthprox=2, widthprox=2 gives 144 columns, so each block holds 48.
-			  double [][] Qc = new double[10][(halim +1)*jmax*(2*lengthprox)*(2*widthprox)*3];
+			  // with room for every node the loops below visit. For example, sousMax=2, signe=1,
+			  // xmax=2, ymax=2 gives 144 columns, so each block holds 48.
+			  double [][] Qc = new double[10][(sousMax +1)*signe*(2*xmax)*(2*ymax)*3];
 			  int longueurC = Qc[0].length;
 			  
 			  // These counters are the next free column inside each third of Qc. They are reset on
@@ -3289,15 +3289,15 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 
 			  
 			  // deux boucles pour balayer tous les pixels voisins du pixel selectionne
-			  for (int i1=-lengthprox; i1<lengthprox; i1+=1 )
+			  for (int i1=-xmax; i1<xmax; i1+=1 )
 			  {
-					for (int j1=-widthprox; j1<widthprox; j1+=1 )
+					for (int j1=-ymax; j1<ymax; j1+=1 )
 					{
 						// cette boucle permet de balayer tous les ordres de diffraction de l'hologramme
-						for (int k=lmin; k<=halim;k+=1)
+						for (int k=sousMin; k<=sousMax;k+=1)
 						{
 							// cette boucle permet de balayer tous les ordres de diffraction de la figure de fond
-							for (int m=0; m<=hlim; m+=1)
+							for (int m=0; m<=inclureFolz; m+=1)
 							{	
 								//pour l'ordre voulu : recherche du pixel le plus brillant dans une matrice de pixels de l'ordre de taille, distants de pas.
 								//De plus, on calcule la position et l'intensité moyenne de ce repère, et l'écart-type de l'intensité
@@ -3319,21 +3319,21 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 								if (tabCoord[0]>=0 && tabCoord[0]<=imL && tabCoord[1]>=0 && tabCoord[1]<=imH)
 								{
 									//selection de la zone "brillante"
-									 IJ.makeOval((int)(tabCoord[0]-iCaL/2), (int) (tabCoord[1]-iCaL/2), taille, taille);
+									 IJ.makeOval((int)(tabCoord[0]-diametre/2), (int) (tabCoord[1]-diametre/2), taille, taille);
 									double x1111 = Fajuste(tabCoord, taille, pas, nb)[0];
 									double y1111 = Fajuste(tabCoord, taille, pas, nb)[1];
 									double Intensite_dAi = Fajuste(tabCoord, taille, pas, nb)[2];
-									 IJ.makeOval((int)(x1111-iCaL/2), (int)(y1111-iCaL/2), (int)iCaL, (int)iCaL);
+									 IJ.makeOval((int)(x1111-diametre/2), (int)(y1111-diametre/2), (int)diametre, (int)diametre);
 									 
 									 
 									 //premiere etape - estimation du fond par la methode du circle 1D
 									 IJ.run("Duplicate...", "title=fond");
 									 // Duplicating an oval selection gives an image the size of
-									 // its bounding box, so the disc centre sits at iCaL/2 in the
+									 // its bounding box, so the disc centre sits at diametre/2 in the
 									 // copy.
-									 double xc = iCaL/2;
+									 double xc = diametre/2;
 									 double yc = xc;
-									 double A = iCaL - 2*Integer.parseInt(fieldCouronneModeCercle.getText());
+									 double A = diametre - 2*Integer.parseInt(fieldCouronneModeCercle.getText());
 									 IJ.makeOval((int)(xc-A/2), (int)(yc-A/2), (int)A, (int)A);
 									 // Zeroing the inner disc leaves only the outer ring of width
 									 // fieldCouronneModeCercle with non-zero values.
@@ -3349,8 +3349,8 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 									
 									 //extension circle mode
 									 
-									 iCaL = A+2*Integer.parseInt(fieldCouronneModeCercle.getText());
-									 IJ.makeOval((int)(xc-iCaL/2), (int)(yc-iCaL/2), (int)iCaL,(int)iCaL);
+									 diametre = A+2*Integer.parseInt(fieldCouronneModeCercle.getText());
+									 IJ.makeOval((int)(xc-diametre/2), (int)(yc-diametre/2), (int)diametre,(int)diametre);
 								
 									 ImageStatistics istat2= new ImageStatistics();
 									 istat2 = imt.getStatistics();
@@ -3370,9 +3370,9 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 									 double somme2 = 0;
 									 float z2 = 0;
 									 long nb3 = 0;
-								    for (int i = 0; i< (xc+iCaL/2); i++)
+								    for (int i = 0; i< (xc+diametre/2); i++)
 								    {
-								        for (int j = 0; j<(yc+ iCaL/2); j++)
+								        for (int j = 0; j<(yc+ diametre/2); j++)
 								        {
 								        	// For 32-bit images getPixel returns raw float bits,
 								        	// which must be turned back into a float.
@@ -3442,16 +3442,16 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 										// The pixel distance uses the per-axis scales, then is
 										// converted by calT per calXY pixels. For example, a
 										// 100-pixel distance with calT=0.5 and calXY=10 gives 5.
-										valeurpixel = Math.sqrt( ((x1111-xcalc)*(x1111-xcalc)*calibX*calibX)+ ((y1111-ycalc)*(y1111-ycalc)*calibY*calibY))*calT/calXY;
+										valeurpixel = Math.sqrt( ((x1111-xOrigineAjustee)*(x1111-xOrigineAjustee)*calibX*calibX)+ ((y1111-yOrigineAjustee)*(y1111-yOrigineAjustee)*calibY*calibY))*calT/calXY;
 									 }
 									 else
 									 {
-										valeurpixel = Math.sqrt( ((x1111-xcal)*(x1111-xcal)*calibX*calibX)+ ((y1111-ycal)*(y1111-ycal)*calibY*calibY))*calT/calXY;
+										valeurpixel = Math.sqrt( ((x1111-xOrigine)*(x1111-xOrigine)*calibX*calibX)+ ((y1111-yOrigine)*(y1111-yOrigine)*calibY*calibY))*calT/calXY;
 									 }
 									 double inv = 1/valeurpixel;
 									 
 									//on ne garde que les zones entierement dans l'image, hors de l'origine
-									if (x1111+iCaL /2 < imL && y1111+ iCaL / 2 < imH && x1111 - iCaL / 2 > 0 && y1111-iCaL / 2 >0 &&!(i1==0 && j1==0))
+									if (x1111+diametre /2 < imL && y1111+ diametre / 2 < imH && x1111 - diametre / 2 > 0 && y1111-diametre / 2 >0 &&!(i1==0 && j1==0))
 									{
 										 // Only m = 0, 1 and 2 are stored. Higher m values are
 										 // measured and drawn but not kept.
@@ -3520,11 +3520,11 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 		 * eight = Distance, nine = Inverse distance, ten = Average intensity of the upper line, eleven = Average intensity of the lower line,
 		 * twelve = Stardard deviation of the upper line, thirteen = Stardard deviation of the lower line
 		 **/
-		public double[][] Fligne(int Tamie, int Hasda, int lowLim, int hig, int uppLim, int folz_iter, double calibAngl, double u, double v,double rX, double rY) {
+		public double[][] Fligne(int xmax, int ymax, int sousMin, int inclureFolz, int sousMax, int signe, double sens, double xOrigine, double yOrigine,double xOrigineAjustee, double yOrigineAjustee) {
 			// Each of the 14 rows is split into three equal thirds by direction: 0 at offset 0, 1
-			// at siz/3, 2 at 2*siz/3. For example folz_iter=1, uppLim=2, Tamie=2, Hasda=3 gives
+			// at siz/3, 2 at 2*siz/3. For example signe=1, sousMax=2, xmax=2, ymax=3 gives
 			// 1*3*4*6*3=216 columns, 72 per third. Unfilled columns stay 0.
-			double[][] ligne_= new double[14][(folz_iter)*(uppLim+1)*(2*Tamie)*(2*Hasda)*3];
+			double[][] ligne_= new double[14][(signe)*(sousMax+1)*(2*xmax)*(2*ymax)*3];
 			double [] tabCoor= new double[3];
 			int siz=ligne_[0].length;
 			// These fields index the three thirds of the result and are reset on every call. After
@@ -3566,11 +3566,11 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 			frame3.setLocationRelativeTo(null);
 			frame3.setResizable(false);
 			frame3.setVisible(true);
-			// Half-open ranges: u_ runs over [-Tamie, Tamie) and v_ over [-Hasda, Hasda).
-			for(int u_=-Tamie; u_<Tamie ; u_++) {
-				for(int v_=-Hasda; v_<Hasda; v_++) {
-					for(int folz=lowLim; folz<=uppLim; folz++) {
-						for(int direction=0;direction<=hig;direction++) {
+			// Half-open ranges: u_ runs over [-xmax, xmax) and v_ over [-ymax, ymax).
+			for(int u_=-xmax; u_<xmax ; u_++) {
+				for(int v_=-ymax; v_<ymax; v_++) {
+					for(int folz=sousMin; folz<=sousMax; folz++) {
+						for(int direction=0;direction<=inclureFolz;direction++) {
 							// tabCoor[2] passes maxIter to Fajuste.
 							tabCoor[2]=maxIter;
 							tabCoor[0]=Fcoord(u_,v_)[0];
@@ -3598,14 +3598,14 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 								double sommeCarre1 = 0.;
 								double sommeTotal1 = 0.;
 								// Corners of the upper sampling line
-								tableau3[0] = fajuste0 +(FLpasYLigne/2)*(-Math.sin(calibAngl))+( FLlongLigne/2)*Math.cos(calibAngl);
-								tableau3[1] = fajuste1 +(FLpasYLigne/2)*(Math.cos(calibAngl))+(FLlongLigne/2)*Math.sin(calibAngl);
-								tableau4[0] = tableau3[0]-(FLlongLigne)*(Math.cos(calibAngl));
-								tableau4[1] = tableau3[1]-(FLlongLigne)*(Math.sin(calibAngl));
-								tableau1[0] = tableau3[0]+(FLepLigne)*(-Math.sin(calibAngl));
-								tableau1[1] = tableau3[1]+(FLepLigne)*(Math.cos(calibAngl));
-								tableau2[0] = tableau4[0]+(FLepLigne)*(-Math.sin(calibAngl));
-								tableau2[1] = tableau4[1]+(FLepLigne)*(Math.cos(calibAngl));
+								tableau3[0] = fajuste0 +(FLpasYLigne/2)*(-Math.sin(sens))+( FLlongLigne/2)*Math.cos(sens);
+								tableau3[1] = fajuste1 +(FLpasYLigne/2)*(Math.cos(sens))+(FLlongLigne/2)*Math.sin(sens);
+								tableau4[0] = tableau3[0]-(FLlongLigne)*(Math.cos(sens));
+								tableau4[1] = tableau3[1]-(FLlongLigne)*(Math.sin(sens));
+								tableau1[0] = tableau3[0]+(FLepLigne)*(-Math.sin(sens));
+								tableau1[1] = tableau3[1]+(FLepLigne)*(Math.cos(sens));
+								tableau2[0] = tableau4[0]+(FLepLigne)*(-Math.sin(sens));
+								tableau2[1] = tableau4[1]+(FLepLigne)*(Math.cos(sens));
 								double pasZ = 0.;
 								// pasZ avoids z/0 when the thickness is 0. The z loop then runs
 								// once, at z=0.
@@ -3668,14 +3668,14 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 								double tableauBas2[] = new double[2];
 								double tableauBas3[] = new double[2];
 								double tableauBas4[] = new double[2];
-								tableauBas3[0] = fajuste0 -(FLpasYLigne/2)*(-Math.sin(calibAngl))+( FLlongLigne/2)*Math.cos(calibAngl);
-								tableauBas3[1] = fajuste1 -(FLpasYLigne/2)*(Math.cos(calibAngl))+(FLlongLigne/2)*Math.sin(calibAngl);
-								tableauBas4[0] = tableauBas3[0]-(FLlongLigne)*(Math.cos(calibAngl));
-								tableauBas4[1] = tableauBas3[1]-(FLlongLigne)*(Math.sin(calibAngl));
-								tableauBas1[0] = tableauBas3[0]-pasZ*(-Math.sin(calibAngl));
-								tableauBas1[1] = tableauBas3[1]-pasZ*(Math.cos(calibAngl));
-								tableauBas2[0] = tableauBas4[0]-pasZ*(-Math.sin(calibAngl));
-								tableauBas2[1] = tableauBas4[1]-pasZ*(Math.cos(calibAngl));
+								tableauBas3[0] = fajuste0 -(FLpasYLigne/2)*(-Math.sin(sens))+( FLlongLigne/2)*Math.cos(sens);
+								tableauBas3[1] = fajuste1 -(FLpasYLigne/2)*(Math.cos(sens))+(FLlongLigne/2)*Math.sin(sens);
+								tableauBas4[0] = tableauBas3[0]-(FLlongLigne)*(Math.cos(sens));
+								tableauBas4[1] = tableauBas3[1]-(FLlongLigne)*(Math.sin(sens));
+								tableauBas1[0] = tableauBas3[0]-pasZ*(-Math.sin(sens));
+								tableauBas1[1] = tableauBas3[1]-pasZ*(Math.cos(sens));
+								tableauBas2[0] = tableauBas4[0]-pasZ*(-Math.sin(sens));
+								tableauBas2[1] = tableauBas4[1]-pasZ*(Math.cos(sens));
 								float pixFltRed = 0;
 								for(double z = 0;  z<=FLepLigne; z++) {
 									for(double x = 0;  x<= FLlongLigne; x++){
@@ -3785,14 +3785,15 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 								double laue_l=(l1*X)+(l2*Y);
 								double distance =0;
 								if(checkboxReposition.getState()==true) {
-									// Distance from (rX,rY) when repositioning is ticked,
-									// otherwise from (u,v), converted by calibAng/calibPix. For
+									// Distance from the adjusted origin when repositioning is
+									// ticked, otherwise from the initial origin, converted by
+									// calibAng/calibPix. For
 									// example an offset of (3,4), calib 1, calibAng 2 and calibPix
 									// 10 give 5*2/10=1.
-									distance =Math.sqrt((fajuste0-rX)*(fajuste0-rX)*calibX*calibX+(fajuste1-rY)*(fajuste1-rY)*calibY*calibY)*calibAng/calibPix;
+									distance =Math.sqrt((fajuste0-xOrigineAjustee)*(fajuste0-xOrigineAjustee)*calibX*calibX+(fajuste1-yOrigineAjustee)*(fajuste1-yOrigineAjustee)*calibY*calibY)*calibAng/calibPix;
 								}
 								else {
-									distance =Math.sqrt((fajuste0-u)*(fajuste0-u)*calibX*calibX+(fajuste1-v)*(fajuste1-v)*calibY*calibY)*calibAng/calibPix;
+									distance =Math.sqrt((fajuste0-xOrigine)*(fajuste0-xOrigine)*calibX*calibX+(fajuste1-yOrigine)*(fajuste1-yOrigine)*calibY*calibY)*calibAng/calibPix;
 								}
 								// A distance of 0 gives Infinity.
 								double distInv =1./distance;
@@ -3872,13 +3873,13 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 		 * excess, sumFlou, the background, its spread, distance, 1/distance, the two band means
 		 * and deviations, and longueur1D.
 		 */
-		public double[][] F1D(int xmax, int ymax, int sousMin, int inclureFolz, int sousMax, int maille, double sens, double HVc, double KVc, double HVcBis, double KVcBis){ 		// PROCEDURE D'EXTRACTION 1D AVEC TAVOR
+		public double[][] F1D(int xmax, int ymax, int sousMin, int inclureFolz, int sousMax, int signe, double sens, double xOrigine, double yOrigine, double xOrigineAjustee, double yOrigineAjustee){ 		// PROCEDURE D'EXTRACTION 1D AVEC TAVOR
    			double[] coordF = new double[3];
 			// Each of the 15 rows holds one quantity per point, and the columns are split into
 			// three equal thirds: x==0 fills from 0, x==1 from delult/3 and x==2 from 2*delult/3.
-			// For example, maille=1, sousMax=2 and xmax=ymax=4 give 1*3*8*8*3 = 576 columns, or 192
+			// For example, signe=1, sousMax=2 and xmax=ymax=4 give 1*3*8*8*3 = 576 columns, or 192
 			// per third. Unfilled slots stay 0.
-			double[][] tableauF = new double[15][maille*(sousMax+1)*(2*xmax)*(2*ymax)*3];
+			double[][] tableauF = new double[15][signe*(sousMax+1)*(2*xmax)*(2*ymax)*3];
 int delult = tableauF[0].length;
 // The counters restart on every call, so each call fills its thirds from the start.
 iZo = 0; iFo = 0; iSo = 0;
@@ -4207,12 +4208,12 @@ double distance;
 // The pixel offset is scaled by calibX/calibY, then by calibMode/calibPixelsOrAngle. For example,
 // dx=30 and dy=40 give 50, and with calibMode 2 over 100 that becomes 1.0.
 if(checkboxReposition.getState()){
-distance = Math.sqrt((((xAiguille-HVcBis)*(xAiguille-HVcBis))*calibX*calibX)
-						+(((zAiguille-KVcBis)*(zAiguille-KVcBis))*calibY*calibY))*$calibMode/$calibPixelsOrAngle;
+distance = Math.sqrt((((xAiguille-xOrigineAjustee)*(xAiguille-xOrigineAjustee))*calibX*calibX)
+						+(((zAiguille-yOrigineAjustee)*(zAiguille-yOrigineAjustee))*calibY*calibY))*$calibMode/$calibPixelsOrAngle;
 }
 else{
-distance = Math.sqrt((((xAiguille-HVc)*(xAiguille-HVc))*calibX*calibX)
-						+(((zAiguille-KVc)*(zAiguille-KVc))*calibY*calibY))*$calibMode/$calibPixelsOrAngle;
+distance = Math.sqrt((((xAiguille-xOrigine)*(xAiguille-xOrigine))*calibX*calibX)
+						+(((zAiguille-yOrigine)*(zAiguille-yOrigine))*calibY*calibY))*$calibMode/$calibPixelsOrAngle;
 }
 // A distance of 0 gives infinity here.
 double dSecond = 1/distance;  
@@ -4448,7 +4449,7 @@ JOptionPane.showMessageDialog(panel1, "Line 2D Mode done");
 		
 	// boucle de calcul du mode cercle 2D
 			
-			public double[][] F2D(int dhfz, int dkfz, int tzDebut, int tzNombre, int tzVM, int facteurTaille, double distance_calib_1, double xOrigine, double yOrigine, double repH, double repK){
+			public double[][] F2D(int xmax, int ymax, int sousMin, int inclureFolz, int sousMax, int signe, double diametre, double xOrigine, double yOrigine, double xOrigineAjustee, double yOrigineAjustee){
 				
 							
 				//passage en mode batch
@@ -4458,9 +4459,9 @@ JOptionPane.showMessageDialog(panel1, "Line 2D Mode done");
 				//tableau de stockage
 				double tab[]=new double[3];
 				// Columns split into three equal thirds for deltaFZ 0, 1 and 2. Example:
-				// facteurTaille=1, tzVM=1 and dhfz=dkfz=2 give 96 columns, with thirds starting at
+				// signe=1, sousMax=1 and xmax=ymax=2 give 96 columns, with thirds starting at
 				// 0, 32 and 64.
-				double tableau[][]=new double[14][facteurTaille*(tzVM+1)*(2*dhfz)*(2*dkfz)*3];
+				double tableau[][]=new double[14][signe*(sousMax+1)*(2*xmax)*(2*ymax)*3];
 				
 				int vF=tableau[0].length;
 				
@@ -4513,10 +4514,10 @@ JOptionPane.showMessageDialog(panel1, "Line 2D Mode done");
 		    
 		
 		//boucle de balayage	(boucle principale)	
-		for (int deltaH=-dhfz; deltaH < dhfz;deltaH++){
-			for(int deltaK2=-dkfz; deltaK2<dkfz;deltaK2++){
-				 for(int deltaN=tzDebut;deltaN<=tzVM;deltaN++){
-					for (int deltaFZ=0; deltaFZ <=tzNombre; deltaFZ++) {
+		for (int deltaH=-xmax; deltaH < xmax;deltaH++){
+			for(int deltaK2=-ymax; deltaK2<ymax;deltaK2++){
+				 for(int deltaN=sousMin;deltaN<=sousMax;deltaN++){
+					for (int deltaFZ=0; deltaFZ <=inclureFolz; deltaFZ++) {
 						tab[2]=0;
 						
 						//creer un testeur investigateur
@@ -4557,10 +4558,10 @@ JOptionPane.showMessageDialog(panel1, "Line 2D Mode done");
 							int tailleCercle=Integer.parseInt(fieldCouronneMode2D.getText());
 											
 							//creation du cercle
-							IJ.makeOval((int)(xTest-distance_calib_1/2), (int)(yTest-distance_calib_1/2), (int)distance_calib_1, (int)distance_calib_1);
+							IJ.makeOval((int)(xTest-diametre/2), (int)(yTest-diametre/2), (int)diametre, (int)diametre);
 							IJ. run("Duplicate...", "title=fond");
-							double R=distance_calib_1/2;
-							double I=distance_calib_1/2;
+							double R=diametre/2;
+							double I=diametre/2;
 							// The inner disc of radius R-tailleCercle holds the spot; its pixel
 							// count and mean become ne and neio.
 							IJ.makeOval((int)(I-(R-tailleCercle)), (int)(I-(R-tailleCercle)), (int)(2*(R-tailleCercle)), (int)(2*(R-tailleCercle)));
@@ -4582,8 +4583,8 @@ JOptionPane.showMessageDialog(panel1, "Line 2D Mode done");
 							IJ.run("Multiply...", "value=0.000");
 							
 							//agrandissement du ROI pour le calcul du flux de la couronne de fond
-							distance_calib_1=2*(R-tailleCercle)+2*tailleCercle;
-							IJ. makeOval((int)(I-distance_calib_1/2), (int)(I-distance_calib_1/2), (int)distance_calib_1, (int)distance_calib_1);
+							diametre=2*(R-tailleCercle)+2*tailleCercle;
+							IJ. makeOval((int)(I-diametre/2), (int)(I-diametre/2), (int)diametre, (int)diametre);
 							
 							stat=new ImageStatistics();
 							stat=fond.getStatistics();
@@ -4703,8 +4704,8 @@ JOptionPane.showMessageDialog(panel1, "Line 2D Mode done");
 							double h=0;
 							// Counts pixels above flv in the square around the spot; phi is the
 							// radius of a disc of that area, so 314 pixels give about 10.
-							for(double k=xTest-distance_calib_1/2;k<xTest+distance_calib_1/2;k++){
-								for (double l=yTest-distance_calib_1/2;l<yTest+distance_calib_1/2;l++){
+							for(double k=xTest-diametre/2;k<xTest+diametre/2;k++){
+								for (double l=yTest-diametre/2;l<yTest+diametre/2;l++){
 						
 												if(imp.getBitDepth()==32){
 													h = Float.intBitsToFloat(imp.getProcessor().getPixel((int)k, (int)l));}
@@ -4776,8 +4777,8 @@ JOptionPane.showMessageDialog(panel1, "Line 2D Mode done");
 							if(checkboxReposition.getState()){
 							
 							//distance au centre entre les coordonnees de reference
-							dix=(xTest-repH);
-							djy=(yTest-repK);
+							dix=(xTest-xOrigineAjustee);
+							djy=(yTest-yOrigineAjustee);
 							
 							// Pixel offsets are scaled per axis by calibX and calibY, then by
 							// echelle/pas.
@@ -4799,7 +4800,7 @@ JOptionPane.showMessageDialog(panel1, "Line 2D Mode done");
 							
 							// Storage needs the whole circle strictly inside the image, a stricter
 							// test than the one on the centre.
-							if((xTest+distance_calib_1/2<imL)&&(yTest+distance_calib_1/2<imH)&&(xTest-distance_calib_1/2>0)&&(yTest-distance_calib_1/2>0)){
+							if((xTest+diametre/2<imL)&&(yTest+diametre/2<imH)&&(xTest-diametre/2>0)&&(yTest-diametre/2>0)){
 									
 									// The origin step (0,0) is never stored.
 									if((deltaH!=0)||(deltaK2!=0)){
