@@ -3260,16 +3260,16 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 			  int k2 = Integer.parseInt(fieldK2.getText());
 			  int l2 = Integer.parseInt(fieldL2.getText());
 			  
-			  int calXY = Integer.parseInt(fieldCalibPix.getText());
-			  double calT = (float)Float.parseFloat(fieldCalibAng.getText());
+			  int calibPix = Integer.parseInt(fieldCalibPix.getText());
+			  double calibAng = Float.parseFloat(fieldCalibAng.getText());
 			  int decalage_h = Integer.parseInt(fieldHHolz.getText());
 			  
 			  int decalage_k = Integer.parseInt(fieldKHolz.getText());
 			  int decalage_l = Integer.parseInt(fieldLHolz.getText());
 			  
 			  
-			  int rayon = Integer.parseInt(fieldFlu.getText());
-			  int decalage = Integer.parseInt(fieldBlanc.getText());
+			  int flu = Integer.parseInt(fieldFlu.getText());
+			  int blanc = Integer.parseInt(fieldBlanc.getText());
 			  int taille = Integer.parseInt(fieldTailleReseau.getText());
 			  int pas = Integer.parseInt(fieldPasReseau.getText());
 			  int nb = Integer.parseInt(fieldNombreReseau.getText());
@@ -3310,20 +3310,18 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 								tabCoord[2]= max;
 								
 								//on choisit la zone dont le centre est decale de k*(tabPixFaz[2..3]-tabPixFaz[0..1]) + m*vectFolz
-								double x0obs= tabCoord[0] + k*(tabPixFaz[2]-tabPixFaz[0]) + m*vectFolz[0];
-								double y0obs= tabCoord[1] + k*(tabPixFaz[3]-tabPixFaz[1]) + m*vectFolz[1];
-								tabCoord[0]= x0obs;
-								tabCoord[1]= y0obs ;
+								tabCoord[0]= tabCoord[0] + k*(tabPixFaz[2]-tabPixFaz[0]) + m*vectFolz[0];
+								tabCoord[1]= tabCoord[1] + k*(tabPixFaz[3]-tabPixFaz[1]) + m*vectFolz[1];
 		  
 								//on verifie que l'on reste bien dans la taille de l'image
 								if (tabCoord[0]>=0 && tabCoord[0]<=imL && tabCoord[1]>=0 && tabCoord[1]<=imH)
 								{
 									//selection de la zone "brillante"
 									 IJ.makeOval((int)(tabCoord[0]-diametre/2), (int) (tabCoord[1]-diametre/2), taille, taille);
-									double x1111 = Fajuste(tabCoord, taille, pas, nb)[0];
-									double y1111 = Fajuste(tabCoord, taille, pas, nb)[1];
-									double Intensite_dAi = Fajuste(tabCoord, taille, pas, nb)[2];
-									 IJ.makeOval((int)(x1111-diametre/2), (int)(y1111-diametre/2), (int)diametre, (int)diametre);
+									double xAjuste = Fajuste(tabCoord, taille, pas, nb)[0];
+									double yAjuste = Fajuste(tabCoord, taille, pas, nb)[1];
+									double intensitePic = Fajuste(tabCoord, taille, pas, nb)[2];
+									 IJ.makeOval((int)(xAjuste-diametre/2), (int)(yAjuste-diametre/2), (int)diametre, (int)diametre);
 									 
 									 
 									 //premiere etape - estimation du fond par la methode du circle 1D
@@ -3342,9 +3340,7 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 									  //calcul de l'intensite moyenne a l'interieur d'un cercle
 									 ImagePlus imt = IJ.getImage();
 									 double A1=0;
-									 ImageStatistics istat ;
-									 istat= new ImageStatistics();
-									 istat = imt.getStatistics();
+									 ImageStatistics istat = imt.getStatistics();
 									 double nb1 = istat.area;
 									
 									 //extension circle mode
@@ -3352,8 +3348,7 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 									 diametre = A+2*Integer.parseInt(fieldCouronneModeCercle.getText());
 									 IJ.makeOval((int)(xc-diametre/2), (int)(yc-diametre/2), (int)diametre,(int)diametre);
 								
-									 ImageStatistics istat2= new ImageStatistics();
-									 istat2 = imt.getStatistics();
+									 ImageStatistics istat2 = imt.getStatistics();
 									 double nb2 = istat2.area; 
 									 double moy2 = istat2.mean;
 									 // The mean over the full disc includes the zeroed inner
@@ -3383,10 +3378,9 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 											 {
 												z2 = IoutM.getProcessor().getPixel(i,j);
 											 }
-								             int z3=0;
 								             // Only strictly positive pixels count, which excludes
 								             // the zeroed area and also any real pixel equal to 0.
-								             if (z2>z3)
+								             if (z2>0)
 								            {
 								                somme2 = (z2- moy1)*(z2- moy1) + somme2;
 								                nb3 = nb3 + 1;
@@ -3398,12 +3392,12 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 
 									 // A1 is taken before moy1 is shifted by the offset. Moving
 									 // the shift above this line would change A1.
-									 A1 = Intensite_dAi-(moy1);
+									 A1 = intensitePic-(moy1);
 									 if (checkbox32Bit.getState())
 									 {
-										 moy1=moy1-decalage;
+										 moy1=moy1-blanc;
 									 }
-									 double Ascal = Math.sqrt(A1+ (moy1))+rayon;
+									 double Ascal = Math.sqrt(A1+ (moy1))+flu;
 									
 									  // ensuite il faut effacer les deux images d'intenite nulle ("fond" et "fond2")
 									  IJ.selectWindow("fond2");
@@ -3412,19 +3406,19 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 									  IJ.run("Close");
 									 // on dessine un cercle colore au point obtenu sur imp
 									 imp.getProcessor().setColor(couleur);
-									 float h22n2 = 0;
+									 float pixelValue = 0;
 									 if(imp.getBitDepth()==32)
 									 {
-										h22n2 =  Float.intBitsToFloat(imp.getProcessor().getPixel((int)x1111 , (int)y1111));
+										pixelValue =  Float.intBitsToFloat(imp.getProcessor().getPixel((int)xAjuste , (int)yAjuste));
 									 } else
 									 {
-										h22n2=  imp.getProcessor().getPixel((int)x1111, (int)y1111);
+										pixelValue=  imp.getProcessor().getPixel((int)xAjuste, (int)yAjuste);
 									 }
 									 // Pixels brighter than seuil are marked with colour 0 instead
 									 // of couleur.
-									 if(h22n2>seuil) {imp.getProcessor().setColor(0);}
+									 if(pixelValue>seuil) {imp.getProcessor().setColor(0);}
 									
-									 imp.getProcessor().fillOval((int)(x1111-6),(int) (y1111-6), 12, 12);
+									 imp.getProcessor().fillOval((int)(xAjuste-6),(int) (yAjuste-6), 12, 12);
 									 
 									 // This solves (i1, j1) = a*(u1, v1) + b*(u2, v2), then
 									 // applies a and b to the two reference reflections. For
@@ -3433,33 +3427,33 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 									 double det = u1*v2-u2*v1;
 									 double a = ((v2*i1)-(u2*j1))/det;
 									 double b = ((u1*j1)-(v1*i1))/det;
-									 double h33 = a*h1+b*h2;
-									 double k33 = a*k1+b*k2;
-									 double l33 = a*l1+b*l2;
+									 double hPrime = a*h1+b*h2;
+									 double kPrime = a*k1+b*k2;
+									 double lPrime = a*l1+b*l2;
 									 double valeurpixel = 0;
 									 if (checkboxReposition.getState())
 									 {
 										// The pixel distance uses the per-axis scales, then is
-										// converted by calT per calXY pixels. For example, a
-										// 100-pixel distance with calT=0.5 and calXY=10 gives 5.
-										valeurpixel = Math.sqrt( ((x1111-xOrigineAjustee)*(x1111-xOrigineAjustee)*calibX*calibX)+ ((y1111-yOrigineAjustee)*(y1111-yOrigineAjustee)*calibY*calibY))*calT/calXY;
+										// converted by calibAng per calibPix pixels. For example, a
+										// 100-pixel distance with calibAng=0.5 and calibPix=10 gives 5.
+										valeurpixel = Math.sqrt( ((xAjuste-xOrigineAjustee)*(xAjuste-xOrigineAjustee)*calibX*calibX)+ ((yAjuste-yOrigineAjustee)*(yAjuste-yOrigineAjustee)*calibY*calibY))*calibAng/calibPix;
 									 }
 									 else
 									 {
-										valeurpixel = Math.sqrt( ((x1111-xOrigine)*(x1111-xOrigine)*calibX*calibX)+ ((y1111-yOrigine)*(y1111-yOrigine)*calibY*calibY))*calT/calXY;
+										valeurpixel = Math.sqrt( ((xAjuste-xOrigine)*(xAjuste-xOrigine)*calibX*calibX)+ ((yAjuste-yOrigine)*(yAjuste-yOrigine)*calibY*calibY))*calibAng/calibPix;
 									 }
 									 double inv = 1/valeurpixel;
 									 
 									//on ne garde que les zones entierement dans l'image, hors de l'origine
-									if (x1111+diametre /2 < imL && y1111+ diametre / 2 < imH && x1111 - diametre / 2 > 0 && y1111-diametre / 2 >0 &&!(i1==0 && j1==0))
+									if (xAjuste+diametre /2 < imL && yAjuste+ diametre / 2 < imH && xAjuste - diametre / 2 > 0 && yAjuste-diametre / 2 >0 &&!(i1==0 && j1==0))
 									{
 										 // Only m = 0, 1 and 2 are stored. Higher m values are
 										 // measured and drawn but not kept.
 										 if (m==0)
 										 {
-											 Qc[0][iZo]=h33;
-											 Qc[1][iZo]=k33;
-											 Qc[2][iZo]=l33;
+											 Qc[0][iZo]=hPrime;
+											 Qc[1][iZo]=kPrime;
+											 Qc[2][iZo]=lPrime;
 											 Qc[3][iZo]=k;
 											 Qc[4][iZo]=A1;
 											 Qc[5][iZo]=Ascal;
@@ -3474,9 +3468,9 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 											 // Each background order is shifted by one more step
 											 // of the HOLZ offset: none for m=0, once for m=1 and
 											 // twice for m=2.
-											 Qc[0][iFo+(longueurC/3)]=h33+decalage_h;
-											 Qc[1][iFo+(longueurC/3)]=k33+decalage_k;
-											 Qc[2][iFo+(longueurC/3)]=l33+decalage_l;
+											 Qc[0][iFo+(longueurC/3)]=hPrime+decalage_h;
+											 Qc[1][iFo+(longueurC/3)]=kPrime+decalage_k;
+											 Qc[2][iFo+(longueurC/3)]=lPrime+decalage_l;
 											 Qc[3][iFo+(longueurC/3)]=k;
 											 Qc[4][iFo+(longueurC/3)]=A1;
 											 Qc[5][iFo+(longueurC/3)]=Ascal;
@@ -3488,9 +3482,9 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 										 }
 										  if (m==2)
 										 {
-											 Qc[0][iSo+(2*(longueurC/3))]=h33+2*decalage_h;
-											 Qc[1][iSo+(2*(longueurC/3))]=k33+2*decalage_k;
-											 Qc[2][iSo+(2*(longueurC/3))]=l33+2*decalage_l;
+											 Qc[0][iSo+(2*(longueurC/3))]=hPrime+2*decalage_h;
+											 Qc[1][iSo+(2*(longueurC/3))]=kPrime+2*decalage_k;
+											 Qc[2][iSo+(2*(longueurC/3))]=lPrime+2*decalage_l;
 											 Qc[3][iSo+(2*(longueurC/3))]=k;
 											 Qc[4][iSo+(2*(longueurC/3))]=A1;
 											 Qc[5][iSo+(2*(longueurC/3))]=Ascal;
@@ -3549,11 +3543,11 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 			int hHolz=Integer.parseInt(fieldHHolz.getText());
 			int kHolz=Integer.parseInt(fieldKHolz.getText());
 			int lHolz=Integer.parseInt(fieldLHolz.getText());
-			int Flu = Integer.parseInt(fieldFlu.getText());
-			int Blanc = Integer.parseInt(fieldBlanc.getText());
+			int flu = Integer.parseInt(fieldFlu.getText());
+			int blanc = Integer.parseInt(fieldBlanc.getText());
 			int taillebox =	Integer.parseInt(fieldTailleReseau.getText());
 			int pasbox = Integer.parseInt(fieldPasReseau.getText());
-			int subpixel = Integer.parseInt(fieldNombreReseau.getText());
+			int nombrePic = Integer.parseInt(fieldNombreReseau.getText());
 			int maxIter = Integer.parseInt(fieldNbMax.getText());
 			double FLepLigne = Double.parseDouble(fieldEpaisseur.getText());
 			// The wait window is disposed only on a normal return.
@@ -3584,9 +3578,9 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 							if(tabCoor[0]>=0 && tabCoor[0]<=imL && tabCoor[1]>=0 && tabCoor[1]<=imH) {
 								// Results 0 and 1 are used as the line centre and result 2 as the
 								// centre intensity.
-								double fajuste0=Fajuste(tabCoor,taillebox,pasbox,subpixel)[0];
-								double fajuste1=(Fajuste(tabCoor,taillebox,pasbox,subpixel)[1]);
-								double fajuste2=(Fajuste(tabCoor,taillebox,pasbox,subpixel)[2]);
+								double fajuste0=Fajuste(tabCoor,taillebox,pasbox,nombrePic)[0];
+								double fajuste1=Fajuste(tabCoor,taillebox,pasbox,nombrePic)[1];
+								double fajuste2=Fajuste(tabCoor,taillebox,pasbox,nombrePic)[2];
 								double FLpasYLigne = Double.parseDouble(fieldEspaceModeLigne.getText());
 								double FLlongLigne = Double.parseDouble(fieldLongueurModeLigne.getText());
 								double tableau1[] = new double[2];
@@ -3659,7 +3653,6 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 								// Sample deviation with n-1. A single sample gives 0/0, which is
 								// NaN.
 								ecartType1=Math.sqrt(sommeCarre1/(cptPixFlt-1));
-								moyPixRed = 0.;
 								double ecartType2 = 0.;
 								double sommeCarre2 = 0.;
 								double sommeTotal2 = 0.;
@@ -3748,18 +3741,18 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 
 			  					// Pooled sample deviation over both lines, 2n samples, n-1 = 2n-1.
 			  					ecarTypeTot =Math.sqrt(somCarreTot/((2*cptPixFlt)-1));
-			  					// pixZone is taken before the Blanc subtraction below, so column 4
+			  					// pixZone is taken before the blanc subtraction below, so column 4
 			  					// does not depend on checkbox32Bit.
 			  					double pixZone = fajuste2-moyTot;
-								// Blanc is subtracted only when the checkbox is set. A negative
+								// blanc is subtracted only when the checkbox is set. A negative
 								// fajuste2 then makes the square root below NaN.
 								if (checkbox32Bit.getState()){
-									moyTot=moyTot-Blanc;
-									moyLign1=moyLign1-Blanc;
-									moyPixRed=moyPixRed-Blanc;
-									fajuste2 = fajuste2-Blanc;
+									moyTot=moyTot-blanc;
+									moyLign1=moyLign1-blanc;
+									moyPixRed=moyPixRed-blanc;
+									fajuste2 = fajuste2-blanc;
 								}
-								double fhkl = Math.sqrt(fajuste2)+Flu;
+								double fhkl = Math.sqrt(fajuste2)+flu;
 								// TRACAGE des points
 								imp.getProcessor().setColor(couleur);
 								float pixelValue ;
@@ -3784,7 +3777,7 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 								double laue_k=(k1*X)+(k2*Y);
 								double laue_l=(l1*X)+(l2*Y);
 								double distance =0;
-								if(checkboxReposition.getState()==true) {
+								if(checkboxReposition.getState()) {
 									// Distance from the adjusted origin when repositioning is
 									// ticked, otherwise from the initial origin, converted by
 									// calibAng/calibPix. For
@@ -3895,9 +3888,9 @@ int $U1 = Integer.parseInt(fieldU1.getText());
 int $V1 = Integer.parseInt(fieldV1.getText());
 int $U2 = Integer.parseInt(fieldU2.getText());
 int $V2 = Integer.parseInt(fieldV2.getText());
-int $calibPixelsOrAngle = Integer.parseInt(fieldCalibPix.getText());
+int $calibPix = Integer.parseInt(fieldCalibPix.getText());
 // The text is parsed as float and then widened, so it carries only float precision.
-double $calibMode = Float.parseFloat(fieldCalibAng.getText());
+double $calibAng = Float.parseFloat(fieldCalibAng.getText());
 int $HHolz = Integer.parseInt(fieldHHolz.getText());
 int $KHolz = Integer.parseInt(fieldKHolz.getText());
 int $LHolz = Integer.parseInt(fieldLHolz.getText());
@@ -4205,15 +4198,15 @@ double kvecteur = h*$K1+k*$K2; //kvec
 double lvecteur = h*$L1+k*$L2; //lvec
 
 double distance;
-// The pixel offset is scaled by calibX/calibY, then by calibMode/calibPixelsOrAngle. For example,
-// dx=30 and dy=40 give 50, and with calibMode 2 over 100 that becomes 1.0.
+// The pixel offset is scaled by calibX/calibY, then by calibAng/calibPix. For example,
+// dx=30 and dy=40 give 50, and with calibAng 2 over calibPix 100 that becomes 1.0.
 if(checkboxReposition.getState()){
 distance = Math.sqrt((((xAiguille-xOrigineAjustee)*(xAiguille-xOrigineAjustee))*calibX*calibX)
-						+(((zAiguille-yOrigineAjustee)*(zAiguille-yOrigineAjustee))*calibY*calibY))*$calibMode/$calibPixelsOrAngle;
+						+(((zAiguille-yOrigineAjustee)*(zAiguille-yOrigineAjustee))*calibY*calibY))*$calibAng/$calibPix;
 }
 else{
 distance = Math.sqrt((((xAiguille-xOrigine)*(xAiguille-xOrigine))*calibX*calibX)
-						+(((zAiguille-yOrigine)*(zAiguille-yOrigine))*calibY*calibY))*$calibMode/$calibPixelsOrAngle;
+						+(((zAiguille-yOrigine)*(zAiguille-yOrigine))*calibY*calibY))*$calibAng/$calibPix;
 }
 // A distance of 0 gives infinity here.
 double dSecond = 1/distance;  
@@ -4318,7 +4311,7 @@ JOptionPane.showMessageDialog(panel1, "Line 2D Mode done");
 		//recherche de l'affinement du point de passage par la méthode des maximums de rayonnement
 			
 			
-			public double[] Fajuste(double[] tabC, int rayonX, int Npic, int nombrePic){
+			public double[] Fajuste(double[] tabC, int taille, int pas, int nombrePic){
 				
 			//initialisations
 			double C[] =new double[3];
@@ -4336,18 +4329,17 @@ JOptionPane.showMessageDialog(panel1, "Line 2D Mode done");
 			double vbit;
 			
 			//création du ROI
-			IJ.makeOval((int)(i0-rayonX/2),(int)(j0-rayonX/2),rayonX,rayonX);
+			IJ.makeOval((int)(i0-taille/2),(int)(j0-taille/2),taille,taille);
 			
 			//déterminer par où commencer
-			ImageStatistics vo=new ImageStatistics();
 			// The statistics come from the oval just made, so vbit is the highest value inside
-			// that circle of diameter rayonX.
-			vo=imp.getStatistics();
+			// that circle of diameter taille.
+			ImageStatistics vo=imp.getStatistics();
 			vbit=vo.max;
 						
 			//boucle de recherche
-			for(int i=(int)(i0-rayonX/2);i<(int)(i0+rayonX/2);i++){
-				for(int j=(int)(j0-rayonX/2);j<(int)(j0+rayonX/2);j++){
+			for(int i=(int)(i0-taille/2);i<(int)(i0+taille/2);i++){
+				for(int j=(int)(j0-taille/2);j<(int)(j0+taille/2);j++){
 					
 							// For 32-bit images getPixel returns the raw float bits, which
 							// intBitsToFloat turns back into the value.
@@ -4366,19 +4358,17 @@ JOptionPane.showMessageDialog(panel1, "Line 2D Mode done");
 					}
 				
 				}	
-				// Npic/2 is integer division. Npic=5 moves the first peak by 2 toward the upper
+				// pas/2 is integer division. pas=5 moves the first peak by 2 toward the upper
 				// left, while later peaks move by 2 toward the lower right.
-				double di=iM-Npic/2;
-				double dj=jM-Npic/2;
 			vpic[0]=vbit;
-			xpic[0]=di;
-			ypic[0]=dj;
+			xpic[0]=iM-pas/2;
+			ypic[0]=jM-pas/2;
 			
-			//recherche de Npic-1 pics supplémentaires
+			//recherche de nombrePic-1 pics supplémentaires
 			for(int n=1;n<nombrePic;n++){
 				
-				for(int i=(int)(i0-rayonX/2);i<(int)(i0+rayonX/2);i++){
-					for(int j=(int)(j0-rayonX/2);j<(int)(j0+rayonX/2);j++){
+				for(int i=(int)(i0-taille/2);i<(int)(i0+taille/2);i++){
+					for(int j=(int)(j0-taille/2);j<(int)(j0+taille/2);j++){
 						
 								if(imp.getBitDepth() == 32) {
 								val = Float.intBitsToFloat(imp.getProcessor().getPixel(i, j));
@@ -4395,11 +4385,8 @@ JOptionPane.showMessageDialog(panel1, "Line 2D Mode done");
 							vpic[n]=val;
 							
 				
-				double dii=iM+Npic/2;
-				double djj=jM+Npic/2;
-							
-				xpic[n]=dii;
-				ypic[n]=djj;
+				xpic[n]=iM+pas/2;
+				ypic[n]=jM+pas/2;
 							
 								}
 							
@@ -4409,11 +4396,10 @@ JOptionPane.showMessageDialog(panel1, "Line 2D Mode done");
 	
 						
 			}
-			//on fait la moyenne des Npic pics
+			//on fait la moyenne des nombrePic pics
 			double Px=0;
 			double Py=0;
 			double Pw=0;
-			double mPw=0;
 			
 				for(int n=0;n<nombrePic;n++){
 					
@@ -4426,7 +4412,6 @@ JOptionPane.showMessageDialog(panel1, "Line 2D Mode done");
 			// weight of zero makes both coordinates NaN.
 			Px=Px/Pw;
 			Py=Py/Pw;
-			mPw=Pw/nombrePic;
 			
 			if(tabC[2]!=0){
 				double moyJ=0;
@@ -4486,13 +4471,13 @@ JOptionPane.showMessageDialog(panel1, "Line 2D Mode done");
 				int L2 = Integer.parseInt(fieldL2.getText());
 				
 				
-				int pas=Integer.parseInt(fieldCalibPix.getText());
-				double echelle=Float.parseFloat(fieldCalibAng.getText());
+				int calibPix=Integer.parseInt(fieldCalibPix.getText());
+				double calibAng=Float.parseFloat(fieldCalibAng.getText());
 				int Hfz=Integer.parseInt(fieldHHolz.getText());
 				int Kfz=Integer.parseInt(fieldKHolz.getText());
 				int Lfz=Integer.parseInt(fieldLHolz.getText());
 				int flu=Integer.parseInt(fieldFlu.getText());
-				int ech=Integer.parseInt(fieldBlanc.getText());
+				int blanc=Integer.parseInt(fieldBlanc.getText());
 				int sizeROI=Integer.parseInt(fieldTailleReseau.getText());
 				int pasROI=Integer.parseInt(fieldPasReseau.getText());
 				int nombrePic=Integer.parseInt(fieldNombreReseau.getText());
@@ -4555,24 +4540,22 @@ JOptionPane.showMessageDialog(panel1, "Line 2D Mode done");
 							yTest=Fajuste(tab,sizeROI,pasROI,nombrePic)[1];
 							
 							
-							int tailleCercle=Integer.parseInt(fieldCouronneMode2D.getText());
+							int couronne=Integer.parseInt(fieldCouronneMode2D.getText());
 											
 							//creation du cercle
 							IJ.makeOval((int)(xTest-diametre/2), (int)(yTest-diametre/2), (int)diametre, (int)diametre);
 							IJ. run("Duplicate...", "title=fond");
 							double R=diametre/2;
 							double I=diametre/2;
-							// The inner disc of radius R-tailleCercle holds the spot; its pixel
+							// The inner disc of radius R-couronne holds the spot; its pixel
 							// count and mean become ne and neio.
-							IJ.makeOval((int)(I-(R-tailleCercle)), (int)(I-(R-tailleCercle)), (int)(2*(R-tailleCercle)), (int)(2*(R-tailleCercle)));
+							IJ.makeOval((int)(I-(R-couronne)), (int)(I-(R-couronne)), (int)(2*(R-couronne)), (int)(2*(R-couronne)));
 							
 						
 							ImagePlus fond=IJ.getImage();
 							
 							
-							ImageStatistics stat;
-							stat=new ImageStatistics();
-							stat=fond.getStatistics();
+							ImageStatistics stat=fond.getStatistics();
 							
 							double ne=stat.area;
 							double neio=stat.mean;
@@ -4583,10 +4566,9 @@ JOptionPane.showMessageDialog(panel1, "Line 2D Mode done");
 							IJ.run("Multiply...", "value=0.000");
 							
 							//agrandissement du ROI pour le calcul du flux de la couronne de fond
-							diametre=2*(R-tailleCercle)+2*tailleCercle;
+							diametre=2*(R-couronne)+2*couronne;
 							IJ. makeOval((int)(I-diametre/2), (int)(I-diametre/2), (int)diametre, (int)diametre);
 							
-							stat=new ImageStatistics();
 							stat=fond.getStatistics();
 							
 							double moy=stat.mean;
@@ -4733,12 +4715,12 @@ JOptionPane.showMessageDialog(panel1, "Line 2D Mode done");
 							double flux=(neio-msouche)*ne;
 							
 							// A negative flux makes prec NaN.
-							double prec=Math.sqrt((flux))+flu;
+							double prec=Math.sqrt(flux)+flu;
 							
-							// The offset ech comes off the stored background only after the flux
+							// The offset blanc comes off the stored background only after the flux
 							// has used the full value.
 							if(checkbox32Bit.getState()){
-							msouche=msouche-ech;}
+							msouche=msouche-blanc;}
 							
 							
 							//afficher le spot sur l'image
@@ -4781,9 +4763,9 @@ JOptionPane.showMessageDialog(panel1, "Line 2D Mode done");
 							djy=(yTest-yOrigineAjustee);
 							
 							// Pixel offsets are scaled per axis by calibX and calibY, then by
-							// echelle/pas.
+							// calibAng/calibPix.
 							r=Math.sqrt(dix*dix*calibX*calibX+djy*djy*calibY*calibY);
-									r=r*echelle/pas;
+									r=r*calibAng/calibPix;
 							
 							}
 							//sinon calcul relatif a la coordonnee avec l'origine des axes
@@ -4793,7 +4775,7 @@ JOptionPane.showMessageDialog(panel1, "Line 2D Mode done");
 								djy=yTest-yOrigine;
 								//norme de ce vecteur
 								r=Math.sqrt(dix*dix*calibX*calibX+djy*djy*calibY*calibY);
-								r=r*echelle/pas;
+								r=r*calibAng/calibPix;
 							}
 							// An r of zero makes rcalib infinite.
 							double rcalib=1/r;
