@@ -1,6 +1,7 @@
 import ij.IJ;
 import ij.ImagePlus;
 import ij.gui.ImageWindow;
+import ij.gui.Toolbar;
 import ij.macro.Interpreter;
 import ij.plugin.PlugIn;
 import ij.process.ImageStatistics;
@@ -540,20 +541,20 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 			checkboxZolz.addMouseListener(new ZolzListener());
 			checkbox32Bit.addMouseListener(new ElectroListener());
 			// setBackground here applies to the image window, not to the outer frame.
-			setBackground(new Color(255, 255, 255));
-			// Alignment 1 is Label.CENTER. Every blue section header below uses the same value.
-			LabelReseau.setAlignment(1);
+			setBackground(Color.WHITE);
+			// Every blue section header below is centred the same way.
+			LabelReseau.setAlignment(Label.CENTER);
 			LabelReseau.setBackground(new Color(153, 204, 255));
 			LabelReseau.setText("LATTICE");
 			labelUReseau.setText("U");
 			labelVReseau.setText("V");
-			// Style 3 is Font.BOLD | Font.ITALIC (1 | 2). It is used on the three SELECT buttons.
-			buttonSelect.setFont(new Font("Dialog", 3, 12));
+			// This bold italic font is used on the three SELECT buttons.
+			buttonSelect.setFont(new Font("Dialog", Font.BOLD | Font.ITALIC, 12));
 			buttonSelect.setLabel("SELECT");
 			buttonRun.setLabel("RUN");
 			buttonOpen.setLabel("OPEN");
 			buttonAdjust.setLabel("ADJUST");
-			labelParametre.setAlignment(1);
+			labelParametre.setAlignment(Label.CENTER);
 			labelParametre.setBackground(new Color(153, 204, 255));
 			labelParametre.setText("PARAMETERS");
 			labelTailleReseau.setText("size");
@@ -581,7 +582,7 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 			fieldV1R.setText(Integer.toString(V1R));
 			fieldV2R.setText(Integer.toString(V2R));
 			fieldV3R.setText(Integer.toString(V3R));
-			LabelHolz.setAlignment(1);
+			LabelHolz.setAlignment(Label.CENTER);
 			LabelHolz.setBackground(new Color(153, 204, 255));
 			LabelHolz.setText("HOLZ");
 			checkboxFolz.setLabel("FOLZ");
@@ -592,9 +593,9 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 			fieldKHolz.setText(Integer.toString(KFolz));
 			labelLHolz.setText("L");
 			fieldLHolz.setText(Integer.toString(LFolz));
-			buttonSelectHolz.setFont(new Font("Dialog", 3, 12));
+			buttonSelectHolz.setFont(new Font("Dialog", Font.BOLD | Font.ITALIC, 12));
 			buttonSelectHolz.setLabel("SELECT");
-			LabelMode.setAlignment(1);
+			LabelMode.setAlignment(Label.CENTER);
 			LabelMode.setBackground(new Color(153, 204, 255));
 			LabelMode.setText("MEASURING MODE");
 			labelNbMax.setText("Nb Max");
@@ -639,7 +640,7 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 			CouronneMode2D.setEnabled(false);
 			fieldCouronneMode2D.setText(Integer.toString(couronne2D));
 			fieldCouronneMode2D.setEnabled(false);
-			labelIndice.setAlignment(1);
+			labelIndice.setAlignment(Label.CENTER);
 			labelIndice.setBackground(new Color(153, 204, 255));
 			labelIndice.setText("3D CONVERSION");
 			fieldU1.setText(Integer.toString(U1));
@@ -652,7 +653,7 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 			fieldV2.setText(Integer.toString(V2));
 			fieldK2.setText(Integer.toString(K2));
 			fieldL2.setText(Integer.toString(L2));
-			LabelPhase.setAlignment(1);
+			LabelPhase.setAlignment(Label.CENTER);
 			LabelPhase.setBackground(new Color(153, 204, 255));
 			LabelPhase.setText("Modulated Phase");
 			labelTPhase.setText("order");
@@ -660,7 +661,7 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 			buttonRunAll.setLabel("RUN ALL");
 			buttonSave.setLabel("SAVE");
 			buttonHelp.setLabel("?");
-			buttonSelectPhase.setFont(new Font("Dialog", 3, 12));
+			buttonSelectPhase.setFont(new Font("Dialog", Font.BOLD | Font.ITALIC, 12));
 			buttonSelectPhase.setLabel("SELECT");
 			checkboxReposition.setLabel("Origin");
 			textField1.setText("textField1");
@@ -683,11 +684,10 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 			choiceTPhase.add("+ / -");
 			// Closing the outer frame disposes of it alone; ImageJ goes on running.
 			EXTRAX_.this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-			// In both groups below, -2 means GroupLayout.PREFERRED_SIZE, -1 means DEFAULT_SIZE and
-			// 32767 is Short.MAX_VALUE, which lets that component or gap grow without bound. A
-			// triple such as (-2, 21, -2) fixes the size at 21 pixels. Every component placed here
-			// must also appear in the vertical group, or GroupLayout throws IllegalStateException
-			// when the panel is laid out.
+			// Short.MAX_VALUE lets a component or gap grow without bound, and a size between two
+			// PREFERRED_SIZE bounds is fixed. Every component placed here must also appear in the
+			// vertical group, or GroupLayout throws IllegalStateException when the panel is laid
+			// out.
 			GroupLayout layout = new GroupLayout(panel1);
 			panel1.setLayout(layout);
 			layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -697,282 +697,281 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
 					.addGroup(layout.createSequentialGroup().addContainerGap()
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addComponent(LabelReseau, -2, -1, -2)
+					.addComponent(LabelReseau, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 					.addGroup(layout.createSequentialGroup()
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 					.addGroup(layout.createSequentialGroup()
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addComponent(labelUReseau, -2, -1, -2).addComponent(fieldU1R, -2, 21, -2)).addGap(15, 15, 15)
+					.addComponent(labelUReseau, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(fieldU1R, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)).addGap(15, 15, 15)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addComponent(fieldV1R, -2, 21, -2).addComponent(labelVReseau, -2, -1, -2)))
+					.addComponent(fieldV1R, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE).addComponent(labelVReseau, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
 					.addGroup(layout.createSequentialGroup()
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addComponent(fieldU2R, -2, 21, -2).addComponent(fieldU3R, -2, 21, -2)).addGap(15, 15, 15)
+					.addComponent(fieldU2R, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE).addComponent(fieldU3R, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)).addGap(15, 15, 15)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addComponent(fieldV3R, -2, 21, -2).addComponent(fieldV2R, -2, 21, -2)))).addGap(38, 38, 38)
+					.addComponent(fieldV3R, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE).addComponent(fieldV2R, GroupLayout.PREFERRED_SIZE, 21, GroupLayout.PREFERRED_SIZE)))).addGap(38, 38, 38)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-					.addComponent(buttonRun, -1, -1, 32767).addComponent(buttonSelect, -1, -1, 32767)
-					.addComponent(buttonAdjust, -2, -1, -2)))).addGap(33, 33, 33))
+					.addComponent(buttonRun, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(buttonSelect, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+					.addComponent(buttonAdjust, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))).addGap(33, 33, 33))
 					.addGroup(GroupLayout.Alignment.TRAILING,
-					layout.createSequentialGroup().addContainerGap(-1, 32767)
-					.addComponent(checkboxReposition, -2, -1, -2).addGap(25, 25, 25)))
+					layout.createSequentialGroup().addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+					.addComponent(checkboxReposition, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addGap(25, 25, 25)))
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 					.addGroup(layout.createSequentialGroup()
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addComponent(checkbox32Bit, -2, -1, -2).addComponent(labelParametre, -2, -1, -2)
+					.addComponent(checkbox32Bit, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(labelParametre, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 					.addGroup(layout.createSequentialGroup()
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addComponent(labelNombreReseau, -2, -1, -2).addComponent(labelTailleReseau, -2, -1, -2)
-					.addComponent(labelPasReseau, -2, -1, -2))
+					.addComponent(labelNombreReseau, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(labelTailleReseau, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addComponent(labelPasReseau, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
 					.addGroup(layout.createSequentialGroup().addGap(20, 20, 20)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
-					.addComponent(fieldPasReseau, GroupLayout.Alignment.LEADING, -1, -1, 32767)
-					.addComponent(fieldNombreReseau, GroupLayout.Alignment.LEADING, -1, 37, 32767)))
+					.addComponent(fieldPasReseau, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+					.addComponent(fieldNombreReseau, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 37, Short.MAX_VALUE)))
 					.addGroup(layout.createSequentialGroup().addGap(19, 19, 19)
-					.addComponent(fieldTailleReseau, -1, -1, 32767))))).addGap(99, 99, 99)
+					.addComponent(fieldTailleReseau, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))))).addGap(99, 99, 99)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addComponent(LabelHolz, -2, -1, -2).addComponent(checkboxFolz, -2, -1, -2)
-					.addComponent(checkboxZolz, -2, -1, -2)
+					.addComponent(LabelHolz, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(checkboxFolz, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addComponent(checkboxZolz, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 					.addGroup(layout.createSequentialGroup()
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addComponent(labelHHolz, -2, -1, -2).addComponent(fieldHHolz, -2, 20, -2)).addGap(18, 18, 18)
+					.addComponent(labelHHolz, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(fieldHHolz, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGap(18, 18, 18)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addComponent(labelKHolz, -2, -1, -2).addComponent(fieldKHolz, -2, 20, -2)).addGap(18, 18, 18)
+					.addComponent(labelKHolz, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(fieldKHolz, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGap(18, 18, 18)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addComponent(labelLHolz, -2, -1, -2).addComponent(fieldLHolz, -2, 20, -2)))
-					.addComponent(buttonSelectHolz, -2, -1, -2)))
+					.addComponent(labelLHolz, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(fieldLHolz, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)))
+					.addComponent(buttonSelectHolz, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
 					.addGroup(layout.createSequentialGroup()
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addComponent(labelCalib, -2, 73, -2).addComponent(labelFlu, -2, -1, -2)
-					.addComponent(labelBlanc, -2, -1, -2)).addGap(6, 6, 6)
+					.addComponent(labelCalib, GroupLayout.PREFERRED_SIZE, 73, GroupLayout.PREFERRED_SIZE).addComponent(labelFlu, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addComponent(labelBlanc, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addGap(6, 6, 6)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 					.addGroup(layout.createSequentialGroup().addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-					.addComponent(fieldFlu, -2, -1, -2)).addComponent(fieldBlanc, -2, -1, -2)
-					.addGroup(layout.createSequentialGroup().addComponent(fieldCalibPix, -2, -1, -2)
-					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(fieldCalibAng, -2, -1, -2))))))
+					.addComponent(fieldFlu, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addComponent(fieldBlanc, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addGroup(layout.createSequentialGroup().addComponent(fieldCalibPix, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(fieldCalibAng, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))))))
 					.addGroup(layout.createSequentialGroup().addGap(18, 18, 18)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 					.addGroup(layout.createSequentialGroup()
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addGroup(layout.createSequentialGroup().addComponent(LabelMode, -2, -1, -2)
-					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(labelNbMax, -2, -1, -2)
-					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(fieldNbMax, -2, 24, -2))
+					.addGroup(layout.createSequentialGroup().addComponent(LabelMode, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(labelNbMax, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(fieldNbMax, GroupLayout.PREFERRED_SIZE, 24, GroupLayout.PREFERRED_SIZE))
 					.addGroup(layout.createSequentialGroup()
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 					.addGroup(layout.createSequentialGroup()
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addGroup(layout.createSequentialGroup().addComponent(checkboxCercle, -2, -1, -2)
+					.addGroup(layout.createSequentialGroup().addComponent(checkboxCercle, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-					.addComponent(checkboxCercleAuto, -2, -1, -2))
+					.addComponent(checkboxCercleAuto, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 					.addGroup(layout.createSequentialGroup()
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
-					.addComponent(checkbox2D, -1, -1, 32767).addComponent(checkboxLigne, -1, -1, 32767))
+					.addComponent(checkbox2D, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(checkboxLigne, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addComponent(LongueurModeLigne, -2, -1, -2).addComponent(checkbox2DAuto, -2, -1, -2)
-					.addComponent(fieldLongueurModeLigne, -2, 42, -2))))
+					.addComponent(LongueurModeLigne, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(checkbox2DAuto, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addComponent(fieldLongueurModeLigne, GroupLayout.PREFERRED_SIZE, 42, GroupLayout.PREFERRED_SIZE))))
 					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
-					.addComponent(fieldTailleMode2D, GroupLayout.Alignment.LEADING, -1, 42, 32767)
-					.addComponent(TailleModeCercle, GroupLayout.Alignment.LEADING, -2, -1, -2)
-					.addComponent(BFMode1D, GroupLayout.Alignment.LEADING, -2, -1, -2)
-					.addComponent(fieldTailleModeCercle, GroupLayout.Alignment.LEADING, -1, 42, 32767)
-					.addComponent(EspaceModeLigne, GroupLayout.Alignment.LEADING, -1, -1, 32767)
-					.addComponent(fieldBFMode1D, GroupLayout.Alignment.LEADING, -1, 42, 32767)
-					.addComponent(fieldEspaceModeLigne, GroupLayout.Alignment.LEADING, -1, 42, 32767))
-					.addComponent(TailleMode2D, -2, -1, -2))).addComponent(checkbox1D, -2, -1, -2)
+					.addComponent(fieldTailleMode2D, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 42, Short.MAX_VALUE)
+					.addComponent(TailleModeCercle, GroupLayout.Alignment.LEADING, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addComponent(BFMode1D, GroupLayout.Alignment.LEADING, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addComponent(fieldTailleModeCercle, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 42, Short.MAX_VALUE)
+					.addComponent(EspaceModeLigne, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+					.addComponent(fieldBFMode1D, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 42, Short.MAX_VALUE)
+					.addComponent(fieldEspaceModeLigne, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 42, Short.MAX_VALUE))
+					.addComponent(TailleMode2D, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))).addComponent(checkbox1D, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 					.addGroup(layout.createSequentialGroup().addGap(67, 67, 67)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addComponent(fieldLongueurMode1D, -2, 42, -2).addComponent(LongueurMode1D, -2, -1, -2))))
+					.addComponent(fieldLongueurMode1D, GroupLayout.PREFERRED_SIZE, 42, GroupLayout.PREFERRED_SIZE).addComponent(LongueurMode1D, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))))
 					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addComponent(Epaisseur, -2, -1, -2).addComponent(CouronneModeCercle, -2, -1, -2)
-					.addComponent(fieldEpaisseur, -2, 42, -2).addComponent(CouronneMode2D, -2, -1, -2)
-					.addComponent(fieldCouronneMode2D, -2, 42, -2).addComponent(fieldCouronneModeCercle, -2, 42, -2)
+					.addComponent(Epaisseur, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(CouronneModeCercle, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addComponent(fieldEpaisseur, GroupLayout.PREFERRED_SIZE, 42, GroupLayout.PREFERRED_SIZE).addComponent(CouronneMode2D, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addComponent(fieldCouronneMode2D, GroupLayout.PREFERRED_SIZE, 42, GroupLayout.PREFERRED_SIZE).addComponent(fieldCouronneModeCercle, GroupLayout.PREFERRED_SIZE, 42, GroupLayout.PREFERRED_SIZE)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
-					.addGroup(layout.createSequentialGroup().addComponent(Epaisseur1D, -2, -1, -2)
-					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, -1, 32767)
-					.addComponent(EpaisseurBF, -2, -1, -2))
+					.addGroup(layout.createSequentialGroup().addComponent(Epaisseur1D, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+					.addComponent(EpaisseurBF, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 					.addGroup(GroupLayout.Alignment.LEADING,
-					layout.createSequentialGroup().addComponent(fieldEpaisseur1D, -2, 42, -2)
-					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(fieldEpaisseurBF, -2, 42, -2))))))
+					layout.createSequentialGroup().addComponent(fieldEpaisseur1D, GroupLayout.PREFERRED_SIZE, 42, GroupLayout.PREFERRED_SIZE)
+					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(fieldEpaisseurBF, GroupLayout.PREFERRED_SIZE, 42, GroupLayout.PREFERRED_SIZE))))))
 					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 					.addGroup(layout.createSequentialGroup().addGap(51, 51, 51)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addGroup(layout.createSequentialGroup().addComponent(fieldH1, -2, 20, -2).addGap(26, 26, 26)
-					.addComponent(fieldK1, -2, 20, -2).addGap(31, 31, 31).addComponent(fieldL1, -2, 20, -2))
-					.addGroup(layout.createSequentialGroup().addComponent(fieldH2, -2, 20, -2).addGap(26, 26, 26)
-					.addComponent(fieldK2, -2, 20, -2).addGap(31, 31, 31).addComponent(fieldL2, -2, 20, -2))
-					.addGroup(layout.createSequentialGroup().addGap(27, 27, 27).addComponent(fieldU2, -2, 20, -2)
-					.addGap(27, 27, 27).addComponent(fieldV2, -2, 20, -2))
+					.addGroup(layout.createSequentialGroup().addComponent(fieldH1, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE).addGap(26, 26, 26)
+					.addComponent(fieldK1, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE).addGap(31, 31, 31).addComponent(fieldL1, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE))
+					.addGroup(layout.createSequentialGroup().addComponent(fieldH2, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE).addGap(26, 26, 26)
+					.addComponent(fieldK2, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE).addGap(31, 31, 31).addComponent(fieldL2, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE))
+					.addGroup(layout.createSequentialGroup().addGap(27, 27, 27).addComponent(fieldU2, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)
+					.addGap(27, 27, 27).addComponent(fieldV2, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE))
 					.addGroup(layout.createSequentialGroup()
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addComponent(labelIndice, -2, -1, -2)
-					.addGroup(layout.createSequentialGroup().addGap(27, 27, 27).addComponent(fieldU1, -2, 20, -2)
-					.addGap(27, 27, 27).addComponent(fieldV1, -2, 20, -2))).addGap(72, 72, 72)
+					.addComponent(labelIndice, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addGroup(layout.createSequentialGroup().addGap(27, 27, 27).addComponent(fieldU1, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)
+					.addGap(27, 27, 27).addComponent(fieldV1, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE))).addGap(72, 72, 72)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 					.addGroup(layout.createSequentialGroup().addGap(19, 19, 19)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-					.addComponent(choiceTPhase, -2, 60, -2)
-					.addGroup(layout.createSequentialGroup().addComponent(labelTPhase, -2, -1, -2).addGap(30, 30, 30)
-					.addComponent(fielPhaseT, -2, 29, -2)).addComponent(buttonSelectPhase, -2, -1, -2)))
-					.addComponent(buttonHelp, -2, 70, -2).addComponent(LabelPhase, -2, -1, -2)))))
-					.addGroup(layout.createSequentialGroup().addGap(42, 42, 42).addComponent(buttonRunAll, -2, 70, -2)
-					.addGap(28, 28, 28).addComponent(buttonSave, -2, 70, -2)))).addComponent(buttonOpen, -2, 66, -2))))
-					.addContainerGap(-1, 32767)));
+					.addComponent(choiceTPhase, GroupLayout.PREFERRED_SIZE, 60, GroupLayout.PREFERRED_SIZE)
+					.addGroup(layout.createSequentialGroup().addComponent(labelTPhase, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addGap(30, 30, 30)
+					.addComponent(fielPhaseT, GroupLayout.PREFERRED_SIZE, 29, GroupLayout.PREFERRED_SIZE)).addComponent(buttonSelectPhase, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
+					.addComponent(buttonHelp, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE).addComponent(LabelPhase, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))))
+					.addGroup(layout.createSequentialGroup().addGap(42, 42, 42).addComponent(buttonRunAll, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE)
+					.addGap(28, 28, 28).addComponent(buttonSave, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE)))).addComponent(buttonOpen, GroupLayout.PREFERRED_SIZE, 66, GroupLayout.PREFERRED_SIZE))))
+					.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 			// This group must name the same components as the horizontal group. A widget added to
 			// one axis and not the other makes layout fail, so add or remove widgets in both.
 			layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 					.addGroup(layout.createSequentialGroup().addContainerGap()
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-					.addComponent(LabelHolz, -2, -1, -2).addComponent(LabelReseau, -2, -1, -2)
-					.addComponent(labelParametre, -2, -1, -2))
+					.addComponent(LabelHolz, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(LabelReseau, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addComponent(labelParametre, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 					.addGroup(layout.createSequentialGroup().addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-					.addComponent(labelUReseau, -2, -1, -2).addComponent(labelVReseau, -2, -1, -2)
-					.addComponent(labelTailleReseau, GroupLayout.Alignment.LEADING, -2, -1, -2))
-					.addComponent(checkboxFolz, -2, -1, -2).addComponent(fieldTailleReseau, -2, -1, -2))
+					.addComponent(labelUReseau, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(labelVReseau, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addComponent(labelTailleReseau, GroupLayout.Alignment.LEADING, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+					.addComponent(checkboxFolz, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(fieldTailleReseau, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addGroup(layout.createSequentialGroup().addComponent(checkboxZolz, -2, -1, -2)
+					.addGroup(layout.createSequentialGroup().addComponent(checkboxZolz, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-					.addGroup(layout.createSequentialGroup().addComponent(labelHHolz, -2, -1, -2)
-					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(fieldHHolz, -2, -1, -2))
-					.addGroup(layout.createSequentialGroup().addComponent(labelKHolz, -2, -1, -2)
-					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(fieldKHolz, -2, -1, -2))
-					.addGroup(layout.createSequentialGroup().addComponent(labelLHolz, -2, -1, -2)
-					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(fieldLHolz, -2, -1, -2))))
+					.addGroup(layout.createSequentialGroup().addComponent(labelHHolz, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(fieldHHolz, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+					.addGroup(layout.createSequentialGroup().addComponent(labelKHolz, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(fieldKHolz, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+					.addGroup(layout.createSequentialGroup().addComponent(labelLHolz, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(fieldLHolz, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))))
 					.addGroup(layout.createSequentialGroup()
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addComponent(fieldU1R, -2, -1, -2).addComponent(fieldV1R, -2, -1, -2)).addGap(3, 3, 3)
+					.addComponent(fieldU1R, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(fieldV1R, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addGap(3, 3, 3)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addComponent(fieldU2R, -2, -1, -2).addComponent(fieldV2R, -2, -1, -2)).addGap(2, 2, 2)
+					.addComponent(fieldU2R, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(fieldV2R, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addGap(2, 2, 2)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addComponent(fieldU3R, -2, -1, -2).addComponent(fieldV3R, -2, -1, -2)))
+					.addComponent(fieldU3R, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(fieldV3R, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
 					.addGroup(layout.createSequentialGroup()
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addComponent(labelPasReseau, -2, -1, -2).addComponent(fieldPasReseau, -2, -1, -2))
+					.addComponent(labelPasReseau, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(fieldPasReseau, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-					.addComponent(labelNombreReseau, -2, -1, -2).addComponent(fieldNombreReseau, -2, -1, -2))
-					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(checkbox32Bit, -2, -1, -2))))
-					.addGroup(layout.createSequentialGroup().addGap(26, 26, 26).addComponent(buttonSelect, -2, -1, -2)
-					.addGap(22, 22, 22).addComponent(buttonRun, -2, -1, -2)))
+					.addComponent(labelNombreReseau, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(fieldNombreReseau, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(checkbox32Bit, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))))
+					.addGroup(layout.createSequentialGroup().addGap(26, 26, 26).addComponent(buttonSelect, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addGap(22, 22, 22).addComponent(buttonRun, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
 					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addComponent(buttonSelectHolz, -2, -1, -2)
+					.addComponent(buttonSelectHolz, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
 					.addGroup(layout.createSequentialGroup()
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
 					.addGroup(GroupLayout.Alignment.LEADING,
-					layout.createSequentialGroup().addComponent(fieldFlu, -2, -1, -2)
-					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(fieldBlanc, -2, -1, -2))
+					layout.createSequentialGroup().addComponent(fieldFlu, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(fieldBlanc, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 					.addGroup(GroupLayout.Alignment.LEADING,
-					layout.createSequentialGroup().addComponent(labelFlu, -2, -1, -2)
-					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(labelBlanc, -2, -1, -2)))
+					layout.createSequentialGroup().addComponent(labelFlu, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(labelBlanc, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
 					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-					.addComponent(labelCalib, -2, -1, -2).addComponent(fieldCalibPix, -2, -1, -2)))
+					.addComponent(labelCalib, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(fieldCalibPix, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
 					.addGroup(GroupLayout.Alignment.LEADING,
 					layout.createSequentialGroup()
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-					.addComponent(buttonOpen, -2, -1, -2).addComponent(buttonAdjust, -2, -1, -2))
-					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, -1, 32767)
-					.addComponent(checkboxReposition, -2, -1, -2).addGap(10, 10, 10))))
-					.addComponent(fieldCalibAng, -2, -1, -2))
+					.addComponent(buttonOpen, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(buttonAdjust, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+					.addComponent(checkboxReposition, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addGap(10, 10, 10))))
+					.addComponent(fieldCalibAng, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 					.addGroup(layout.createSequentialGroup().addGap(6, 6, 6)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 					.addGroup(layout.createSequentialGroup().addGap(6, 6, 6)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addComponent(LabelMode, -2, -1, -2).addComponent(labelNbMax, -2, -1, -2)))
+					.addComponent(LabelMode, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(labelNbMax, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
 					.addGroup(layout.createSequentialGroup().addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-					.addComponent(fieldNbMax, -2, -1, -2))).addGap(13, 13, 13)
+					.addComponent(fieldNbMax, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))).addGap(13, 13, 13)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addComponent(TailleModeCercle, -2, -1, -2).addComponent(CouronneModeCercle, -2, -1, -2))
+					.addComponent(TailleModeCercle, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(CouronneModeCercle, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
 					.addGroup(layout.createSequentialGroup()
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-					.addComponent(checkboxCercle, -2, -1, -2).addComponent(checkboxCercleAuto, -2, -1, -2)
-					.addComponent(fieldTailleModeCercle, -2, -1, -2)).addGap(17, 17, 17)
+					.addComponent(checkboxCercle, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(checkboxCercleAuto, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addComponent(fieldTailleModeCercle, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addGap(17, 17, 17)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-					.addComponent(EspaceModeLigne, -2, -1, -2).addComponent(LongueurModeLigne, -2, -1, -2)))
-					.addGroup(layout.createSequentialGroup().addComponent(fieldCouronneModeCercle, -2, -1, -2)
-					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, -1, 32767)
-					.addComponent(Epaisseur, -2, -1, -2))).addGap(10, 10, 10)
+					.addComponent(EspaceModeLigne, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(LongueurModeLigne, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
+					.addGroup(layout.createSequentialGroup().addComponent(fieldCouronneModeCercle, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+					.addComponent(Epaisseur, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))).addGap(10, 10, 10)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
 					.addGroup(layout.createSequentialGroup()
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 					.addGroup(layout.createSequentialGroup().addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-					.addComponent(checkboxLigne, -2, -1, -2).addComponent(fieldEspaceModeLigne, -2, -1, -2)
-					.addComponent(fieldLongueurModeLigne, -2, -1, -2)))
+					.addComponent(checkboxLigne, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(fieldEspaceModeLigne, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addComponent(fieldLongueurModeLigne, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
 					.addGroup(GroupLayout.Alignment.TRAILING,
 					layout.createSequentialGroup().addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-					.addComponent(fieldEpaisseur, -2, -1, -2))).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+					.addComponent(fieldEpaisseur, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-					.addComponent(BFMode1D, -2, -1, -2).addComponent(LongueurMode1D, -2, -1, -2)
-					.addComponent(Epaisseur1D, -2, -1, -2))).addComponent(EpaisseurBF, -2, -1, -2))
+					.addComponent(BFMode1D, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(LongueurMode1D, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addComponent(Epaisseur1D, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))).addComponent(EpaisseurBF, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addComponent(fieldBFMode1D, -2, -1, -2).addComponent(checkbox1D, -2, -1, -2))
-					.addComponent(fieldLongueurMode1D, -2, -1, -2)).addComponent(fieldEpaisseur1D, -2, -1, -2)
-					.addComponent(fieldEpaisseurBF, -2, -1, -2))
-					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, -1, 32767)
+					.addComponent(fieldBFMode1D, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(checkbox1D, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+					.addComponent(fieldLongueurMode1D, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addComponent(fieldEpaisseur1D, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addComponent(fieldEpaisseurBF, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-					.addComponent(CouronneMode2D, -2, -1, -2).addComponent(TailleMode2D, -2, -1, -2))
+					.addComponent(CouronneMode2D, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(TailleMode2D, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addComponent(fieldTailleMode2D, -2, -1, -2).addComponent(fieldCouronneMode2D, -2, -1, -2)
-					.addComponent(checkbox2D, -2, -1, -2).addComponent(checkbox2DAuto, -2, -1, -2)).addGap(50, 50, 50))
+					.addComponent(fieldTailleMode2D, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(fieldCouronneMode2D, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addComponent(checkbox2D, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(checkbox2DAuto, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addGap(50, 50, 50))
 					.addGroup(layout.createSequentialGroup().addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addGroup(layout.createSequentialGroup().addComponent(LabelPhase, -2, -1, -2)
+					.addGroup(layout.createSequentialGroup().addComponent(LabelPhase, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addGroup(layout.createSequentialGroup().addComponent(fielPhaseT, -2, -1, -2)
-					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(choiceTPhase, -2, -1, -2))
-					.addComponent(labelTPhase, -2, -1, -2)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-					.addComponent(buttonSelectPhase, -2, -1, -2))
-					.addGroup(layout.createSequentialGroup().addComponent(labelIndice, -2, -1, -2).addGap(13, 13, 13)
+					.addGroup(layout.createSequentialGroup().addComponent(fielPhaseT, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(choiceTPhase, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+					.addComponent(labelTPhase, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+					.addComponent(buttonSelectPhase, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+					.addGroup(layout.createSequentialGroup().addComponent(labelIndice, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addGap(13, 13, 13)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 					.addGroup(layout.createSequentialGroup().addGap(67, 67, 67)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addGroup(layout.createSequentialGroup().addComponent(fieldU2, -2, -1, -2)
+					.addGroup(layout.createSequentialGroup().addComponent(fieldU2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addComponent(fieldH2, -2, -1, -2).addComponent(fieldL2, -2, -1, -2)
-					.addComponent(fieldK2, -2, -1, -2))).addComponent(fieldV2, -2, -1, -2)))
-					.addGroup(layout.createSequentialGroup().addComponent(fieldU1, -2, -1, -2)
+					.addComponent(fieldH2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(fieldL2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addComponent(fieldK2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))).addComponent(fieldV2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
+					.addGroup(layout.createSequentialGroup().addComponent(fieldU1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 					.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addComponent(fieldH1, -2, -1, -2).addComponent(fieldL1, -2, -1, -2)
-					.addComponent(fieldK1, -2, -1, -2))).addComponent(fieldV1, -2, -1, -2)))).addGap(85, 85, 85)
+					.addComponent(fieldH1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(fieldL1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addComponent(fieldK1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))).addComponent(fieldV1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))).addGap(85, 85, 85)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-					.addComponent(buttonRunAll, -2, -1, -2).addComponent(buttonHelp, -2, -1, -2)
-					.addComponent(buttonSave, -2, -1, -2)).addGap(63, 63, 63)))));
-			// The outer frame's content pane stretches panel1 across its full width (up to 32767)
+					.addComponent(buttonRunAll, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(buttonHelp, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addComponent(buttonSave, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addGap(63, 63, 63)))));
+			// The outer frame's content pane stretches panel1 across its full width
 			// at preferred height, with a growable gap underneath.
 			GroupLayout layout1 = new GroupLayout(EXTRAX_.this.getContentPane());
 			EXTRAX_.this.getContentPane().setLayout(layout1);
 			layout1.setHorizontalGroup(layout1.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addComponent(panel1, -1, -1, 32767));
+					.addComponent(panel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE));
 			layout1.setVerticalGroup(layout1.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addGroup(layout1.createSequentialGroup().addComponent(panel1, -2, -1, -2)
-					.addContainerGap(-1, 32767)));
-			// Argument 0 is ScrollPane.SCROLLBARS_AS_NEEDED, so scrollbars appear only when the
-			// panel is larger than the visible area.
-			ScrollPane pane = new ScrollPane(0);
+					.addGroup(layout1.createSequentialGroup().addComponent(panel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+					.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
+			// Scrollbars appear only when the panel is larger than the visible area.
+			ScrollPane pane = new ScrollPane(ScrollPane.SCROLLBARS_AS_NEEDED);
 			pane.add(panel1);
 			// The unqualified add and pack resolve to CustomWindow, inherited from ImageWindow. So
 			// the scroll pane goes into the image window, and the image window is the one resized.
@@ -1056,14 +1055,14 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 					// gives "sample.out" and "sample.hkl". FileWriter replaces any existing file
 					// of that name.
 					String nomfichier=String.valueOf(file)+".out", nomfichier2=String.valueOf(file)+".hkl";
-					File hkl=new File(nomfichier);
-					File hkl2=new File(nomfichier2);
+					File fichierOut=new File(nomfichier);
+					File fichierHkl=new File(nomfichier2);
  
 					try{
 						// Both writers are opened before anything is written. An IOException from
 						// either one shows the error dialog and ends the save.
-						sortie=new PrintWriter(new BufferedWriter(new FileWriter(hkl)));
-						sortie2=new PrintWriter(new BufferedWriter(new FileWriter(hkl2)));
+						sortie=new PrintWriter(new BufferedWriter(new FileWriter(fichierOut)));
+						sortie2=new PrintWriter(new BufferedWriter(new FileWriter(fichierHkl)));
 						}
 					catch(IOException ioe){
 						JOptionPane.showMessageDialog(panel1, "ERROR, please try again", "eXtraX - save", JOptionPane.ERROR_MESSAGE);
@@ -1708,7 +1707,7 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 						// same factor.
 						if(Integer.parseInt(fielPhaseT.getText())!=0)
 							for(int i=0 ;i<iZo;i++){
-								// bg must be scaled before line 669, because Poisson(I) uses the
+								// bg is scaled first, because the next lines recompute Poisson(I) from the
 								// scaled value. For example, nMax1 = 4, bg = 25, I = 300 and flu =
 								// 0 give bg 100 and Poisson(I) = sqrt(400) = 20.
 								tab1D[6][i]=nMax1*tab1D[6][i];
@@ -2363,7 +2362,7 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 				nbClix = 3;
 				accepteClix = true;
 				modeSelect = 0;
-				IJ.setTool(12);
+				IJ.setTool(Toolbar.HAND);
 				JOptionPane .showMessageDialog(ic, "Please select 3 points in the ZOLZ\nnon aligned\n ", "eXtraX - ZOLZ determination", JOptionPane.INFORMATION_MESSAGE);					
 			}	
 		}
@@ -2375,7 +2374,7 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 				nbClix = 2;	
 				accepteClix = true;
 				modeSelect = 1;
-				IJ.setTool(12);
+				IJ.setTool(Toolbar.HAND);
 				JOptionPane .showMessageDialog(ic, "Please select 2 points\n- the first one in the ZOLZ\n - the second one in the FOLZ", "eXtraX - HOLZ Selection", JOptionPane.INFORMATION_MESSAGE);					
 			}	
 		}
@@ -2386,7 +2385,7 @@ public class EXTRAX_ extends JFrame implements PlugIn {
 				nbClix = 2;
 				accepteClix = true;
 				modeSelect = 2;
-				IJ.setTool(12);
+				IJ.setTool(Toolbar.HAND);
 				JOptionPane .showMessageDialog(ic, "Please select 2 points\n- the first one in the basal lattice\n - the second one must be a satellite reflection ", "eXtraX - Modulated Phase", JOptionPane.INFORMATION_MESSAGE);					
 			}	
 		}
